@@ -76,7 +76,7 @@ public class DeviceInfo {
             }
             if (CollectControl.getInstance().canCollect(2009)) {
                 model = String.format(Locale.ENGLISH, Build.MODEL);
-                CacheStore.put(context, new CacheKey[]{});
+                CacheStore.put(context, new CacheKey[]{CacheKey.model().set(model)});
                 return model;
             }
         }
@@ -91,7 +91,7 @@ public class DeviceInfo {
      */
     public void setSdkVersion(Context context, String value) {
         sdkVersion = value;
-        CacheStore.put(context, new CacheKey[]{});
+        CacheStore.put(context, new CacheKey[]{CacheKey.sdkVersion().set(sdkVersion)});
     }
 
     /**
@@ -114,7 +114,7 @@ public class DeviceInfo {
 
             if (CollectControl.getInstance().canCollect(2008)) {
                 manufacturer = String.format(Locale.ENGLISH, Build.MANUFACTURER);
-                CacheStore.put(context, new CacheKey[]{});
+                CacheStore.put(context, new CacheKey[]{CacheKey.manufacturer().set(manufacturer)});
                 return manufacturer;
             }
         }
@@ -140,7 +140,7 @@ public class DeviceInfo {
             }
             if (CollectControl.getInstance().canCollect(2011)) {
                 sdkVersion = Integer.toString(Build.VERSION.SDK_INT);
-                CacheStore.put(context, new CacheKey[]{});
+                CacheStore.put(context, new CacheKey[]{CacheKey.sdkVersion().set(sdkVersion)});
                 return sdkVersion;
             }
         }
@@ -166,7 +166,7 @@ public class DeviceInfo {
             }
             if (CollectControl.getInstance().canCollect(1019)) {
                 deviceIdentifier = DeviceIdentifierReader.read(context);
-                CacheStore.put(context, new CacheKey[]{});
+                CacheStore.put(context, new CacheKey[]{CacheKey.deviceIdentifier().set(deviceIdentifier)});
                 return deviceIdentifier;
             }
         }
