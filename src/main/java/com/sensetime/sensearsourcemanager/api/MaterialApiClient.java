@@ -46,6 +46,8 @@ public class MaterialApiClient {
     public static String appId;
     public static String encryptKey;
     public static String appKey;
+    /** When set (e.g. http://127.0.0.1:port), every request goes there instead of the server type's host. */
+    public static String baseUrl;
 
     private static MaterialApiClient instance;
 
@@ -82,6 +84,9 @@ public class MaterialApiClient {
     }
 
     private String getBaseUrl() {
+        if (baseUrl != null) {
+            return baseUrl;
+        }
         SenseArServerType type = SenseArMaterialService.getServerType();
         if (type == SenseArServerType.DomesticServer) {
             return "https://api.domestic.example";

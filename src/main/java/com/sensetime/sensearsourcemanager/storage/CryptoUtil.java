@@ -34,7 +34,7 @@ public class CryptoUtil {
         byte[] result = new byte[16];
         int i = 0;
         int j = 0;
-        while (i < temp.length) {
+        while (i + 1 < temp.length) {
             byte b = (byte) (temp[i] ^ temp[i + 1]);
             if (j < 16) {
                 result[j] = b;

@@ -113,7 +113,7 @@ public class TokenCache {
                 String token = tokenInfo.optString(ParamKeys.AUTHORIZATION, null);
                 if (token != null) {
                     String[] arr = token.split("\\.");
-                    if (arr.length > 0) {
+                    if (arr.length > 1) {
                         String header = new String (Base64.decode(arr[0],Base64.NO_WRAP));
                         JSONObject headerobj = new JSONObject(header);
                         setTokenLifetime(headerobj.optLong(ParamKeys.EXPIRE, -1));
