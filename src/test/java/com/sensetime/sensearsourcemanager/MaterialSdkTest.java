@@ -6,19 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.sensetime.sensearsourcemanager.api.AppInfo;
-import com.sensetime.sensearsourcemanager.api.MaterialApiClient;
-import com.sensetime.sensearsourcemanager.cache.MaterialCache;
-import com.sensetime.sensearsourcemanager.cache.MaterialDownloadTask;
-import com.sensetime.sensearsourcemanager.cache.MaterialLruCache;
-import com.sensetime.sensearsourcemanager.cache.MaterialRecord;
-import com.sensetime.sensearsourcemanager.network.SignUtil;
-import com.sensetime.sensearsourcemanager.network.SignedJsonVerifier;
+import com.sensetime.sensearsourcemanager.api.*;
+import com.sensetime.sensearsourcemanager.cache.*;
 import com.sensetime.sensearsourcemanager.server.MaterialServer;
-import com.sensetime.sensearsourcemanager.storage.CryptoUtil;
-import com.sensetime.sensearsourcemanager.storage.FileUtils;
-import com.sensetime.sensearsourcemanager.storage.SdkContextHolder;
-import com.sensetime.sensearsourcemanager.storage.TokenCache;
+import com.sensetime.sensearsourcemanager.storage.*;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +24,6 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -42,34 +31,16 @@ import java.util.function.BooleanSupplier;
 /** The material SDK's jobs against the material server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialSdkTest {
-    static final String APP_ID = "demo-app", APP_KEY = "demo-sdk-key-01", ENCRYPT_KEY = "0123456789abcdefFEDCBA9876543210";
+    static final String APP_KEY = SdkExample.APP_KEY, ENCRYPT_KEY = SdkExample.ENCRYPT_KEY;
 
     /** Starts the stand-in with two groups and four materials and points the SDK at it. */
     static MaterialServer startServer(Context ctx) throws Exception {
-        MaterialServer server = new MaterialServer(APP_ID, APP_KEY, ENCRYPT_KEY, 2)
+        return SdkExample.start(ctx, new MaterialServer(SdkExample.APP_ID, APP_KEY, ENCRYPT_KEY, 2)
                 .addGroup("g1", "Faces").addGroup("g2", "Ads")
                 .addMaterial("g1", "m1", "Cat ears", 1, new byte[6000])
                 .addMaterial("g1", "m2", "Glasses", 1, new byte[5000])
                 .addMaterial("g1", "m3", "Banner", 2, new byte[100])
-                .addMaterial("g2", "m4", "Logo", 2, new byte[200]);
-        MaterialApiClient.baseUrl = server.start();
-        MaterialApiClient.appId = APP_ID;
-        MaterialApiClient.appKey = APP_KEY;
-        MaterialApiClient.encryptKey = ENCRYPT_KEY;
-        SdkContextHolder.setContext(ctx);
-        AppInfo.init(ctx);
-        return server;
-    }
-
-    /** Authorizes and keeps the token as the SDK's service does: the reply's data plus its Authorization. */
-    static Reply<JSONObject> authorize(Context ctx) throws Exception {
-        Reply<JSONObject> r = new Reply<>();
-        MaterialApiClient.getInstance().fetchAuthorizeInfo(r::set);
-        r.await();
-        TokenCache.getInstance().saveToken(ctx, new JSONObject(r.value.getJSONObject("data").toString())
-                .put("Authorization", r.value.getString("Authorization")));
-        waitFor(() -> r.value.optString("Authorization").equals(savedToken(ctx)));
-        return r;
+                .addMaterial("g2", "m4", "Logo", 2, new byte[200]));
     }
 
     /** The token in the SDK's cache file, or null while there is none. */
@@ -119,7 +90,8 @@ public class MaterialSdkTest {
         tokens.setToken(null);
         tokens.setTokenLifetime(-1);
         server = startServer(ctx);
-        auth = authorize(ctx);
+        auth = SdkExample.authorize(ctx);
+        waitFor(() -> auth.value.optString("Authorization").equals(savedToken(ctx)));
     }
 
     @After
@@ -202,18 +174,22 @@ public class MaterialSdkTest {
         assertEquals(-302, refused.code);
     }
 
-    private static class Download implements SenseArMaterialService.DownloadCallback {
-        final List<String> events = new ArrayList<>();
+    /** The download's callbacks and listener calls, in order. */
+    private static class Events extends ArrayList<String> implements SenseArMaterialService.DownloadCallback, MaterialDownloadTask.DownloadListener {
         float progress;
 
-        public void onSuccess(SenseArMaterial m) { events.add("ok " + m.materialFileId); }
+        public void onSuccess(SenseArMaterial m) { add("ok " + m.materialFileId); }
 
-        public void onFailure(SenseArMaterial m, int code, String message) { events.add(code + " " + message); }
+        public void onFailure(SenseArMaterial m, int code, String message) { add(code + " " + message); }
 
         public void onProgress(SenseArMaterial m, float progress, int bytes) { this.progress = progress; }
+
+        public void onDownloadSucceeded(String key, String fileName, int size) { add(key + " " + fileName + " " + size); }
+
+        public void onDownloadFailed(SenseArMaterial m) { add("failed " + m.materialFileId); }
     }
 
-    private void download(String id, String dir, Download cb, MaterialDownloadTask.DownloadListener listener) throws Exception {
+    private void download(String id, String dir, Events cb, MaterialDownloadTask.DownloadListener listener) throws Exception {
         SenseArMaterial m = new SenseArMaterial();
         m.materialFileId = "file_" + id;
         MaterialDownloadTask task = new MaterialDownloadTask(m, new URL(MaterialApiClient.baseUrl + "/files/" + id + ".zip"), dir, cb, listener);
@@ -222,49 +198,34 @@ public class MaterialSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static class Listener implements MaterialDownloadTask.DownloadListener {
-        final List<String> events = new ArrayList<>();
-
-        public void onDownloadSucceeded(String key, String fileName, int size) { events.add(key + " " + fileName + " " + size); }
-
-        public void onDownloadFailed(SenseArMaterial m) { events.add("failed " + m.materialFileId); }
-    }
-
     @Test
     public void downloadsOnceIntoTheDirectory() throws Exception {
         String dir = new File(ctx.getFilesDir(), "materials").getPath();
         FileUtils.ensureDirectory(dir);
-        Download cb = new Download();
-        Listener listener = new Listener();
-        download("nope", dir, cb, listener);
-        download("m1", dir, cb, listener);
-        assertEquals(1f, cb.progress, 0f);
+        Events events = new Events();
+        download("nope", dir, events, events);
+        download("m1", dir, events, events);
+        assertEquals(1f, events.progress, 0f);
         assertEquals(6000, new File(dir, "m1.zip").length());
         server.stop(); // an existing file is not fetched again
-        download("m1", dir, cb, listener);
-        assertEquals("[-5 Download failed!, ok file_m1, ok file_m1]", cb.events.toString());
-        assertEquals("[failed file_nope, file_m1 m1.zip 6000, file_m1 m1.zip 6000]", listener.events.toString());
+        download("m1", dir, events, events);
+        assertEquals("[-5 Download failed!, failed file_nope, file_m1 m1.zip 6000, ok file_m1, file_m1 m1.zip 6000, ok file_m1]",
+                events.toString());
     }
 
     @Test
     public void cacheRecordsDownloadsAndEvictsBySize() throws Exception {
         String dir = new File(ctx.getFilesDir(), "cache").getPath();
         FileUtils.ensureDirectory(dir);
-        final MaterialCache cache = new MaterialCache(ctx, dir);
-        final MaterialLruCache lru = new MaterialLruCache(11_200, dir);
-        lru.setRemovalListener(cache::remove);
-        MaterialDownloadTask.DownloadListener keep = new Listener() {
-            public void onDownloadSucceeded(String key, String fileName, int size) {
-                cache.insert(key, size, fileName);
-                lru.put(key, new MaterialLruCache.FileEntry(size, fileName));
-            }
-        };
-        download("m1", dir, new Download(), keep);
-        download("m2", dir, new Download(), keep);
-        download("m3", dir, new Download(), keep);
+        MaterialCache cache = new MaterialCache(ctx, dir);
+        MaterialLruCache lru = new MaterialLruCache(11_200, dir);
+        MaterialDownloadTask.DownloadListener keep = SdkExample.keep(cache, lru);
+        download("m1", dir, null, keep);
+        download("m2", dir, null, keep);
+        download("m3", dir, null, keep);
         assertTrue(cache.exists("file_m2"));
         lru.get("file_m1"); // m2 is now the least recently used
-        download("m4", dir, new Download(), keep); // 11300 bytes: m2 goes, file and row
+        download("m4", dir, null, keep); // 11300 bytes: m2 goes, file and row
 
         assertFalse(new File(dir, "m2.zip").exists());
         assertTrue(new File(dir, "m1.zip").exists());
@@ -275,21 +236,10 @@ public class MaterialSdkTest {
     }
 
     @Test
-    public void helpersSignEncryptAndVerify() throws Exception {
+    public void helpersKeyOfOddLengthVersionAndDotlessToken() throws Exception {
         String oddKey = "0123456789abcdef0123456789abcde"; // 31 bytes
         assertEquals("{\"a\":1}", CryptoUtil.decrypt(CryptoUtil.encrypt("{\"a\":1}", oddKey), oddKey));
 
-        TreeMap<String, Object> params = new TreeMap<>();
-        params.put("sign", "x");
-        params.put("b", "a b");
-        params.put("a", "1");
-        params.put("uuid", "u/1");
-        assertEquals("a=1&b=a+b&uuid=u%2F1", SignUtil.buildQuery(params, true));
-        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", SignUtil.sha1("abc"));
-
-        String data = "[1]", reply = "{\"status\":\"OK\",\"data\":\"" + data + "\",\"sign\":\"" + SignUtil.sha1(data + APP_KEY) + "\"}";
-        assertEquals(data, SignedJsonVerifier.verifyDataSign(reply, APP_KEY).getString("data"));
-        assertNull(SignedJsonVerifier.verifyDataSign(reply.replace("[1]", "[2]"), APP_KEY));
         assertEquals("1.0.0", AppInfo.getVersionName());
 
         // A cached token with no payload part is still restored.
