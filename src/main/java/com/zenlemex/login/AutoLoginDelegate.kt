@@ -19,7 +19,7 @@ import cn.jiguang.verifysdk.api.PrivacyBean
 import cn.jiguang.verifysdk.api.RequestCallback
 import cn.jiguang.verifysdk.api.VerifyListener
 
-import com.common.log.Logger
+import tv.zenlemex.core.log.Logger
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.common.WebConstants

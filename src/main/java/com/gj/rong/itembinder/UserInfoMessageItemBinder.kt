@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.gj.rong.ResourceIds
+import com.gj.rong.R as ResourceIds
 import com.gj.rong.message.CustomUserInfoExtra
 import com.gj.rong.message.CustomUserInfoMessage
 import com.gj.rong.utils.MessageUtils
-import com.zenlemex.chat.ChatPermissionChecker
+import com.zenlemex.common.ChatPermissionChecker
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_rong_user_info_message.*
 import me.drakeet.multitype.ItemViewBinder
@@ -165,7 +165,7 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
                                 val ivChatWith = itemView.findViewById<ImageView>(ResourceIds.id.ivChatWith)
                                 // For status 2 the chat button's visibility is left to
                                 // ChatPermissionChecker; status 1 always hides it.
-                                ivChatWith.visibility = if (ChatPermissionChecker.canChat(userInfoExtra.chatStatus)) View.VISIBLE else View.GONE
+                                ivChatWith.visibility = if (ChatPermissionChecker.canChatWith(userInfoExtra.chatStatus)) View.VISIBLE else View.GONE
                             }
                         }
                         val iconList = mutableListOf<String>()

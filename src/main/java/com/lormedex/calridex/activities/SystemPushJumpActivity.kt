@@ -42,6 +42,7 @@ class SystemPushJumpActivity : FragmentActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         this.handleOpenPush()
     }
 
@@ -94,7 +95,7 @@ class SystemPushJumpActivity : FragmentActivity() {
 
        // Routing and finish() happen only when some source produced a message.
        if (!TextUtils.isEmpty(jsonStr) && pushMessage != null) {
-            Observable.just(pushMessage).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(object : Observer<PushMessage>{
+            Observable.just(pushMessage!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<PushMessage>{
 
                 override fun onSubscribe(disposable: Disposable) {
 

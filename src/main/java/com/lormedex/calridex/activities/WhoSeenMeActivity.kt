@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.zenlemex.chatapp.ViewIds
+import com.liaotian.jiaoyou.R as ViewIds
 import com.liaotian.jiaoyou.R
 import tv.zenlemex.core.util.UIUtils
 

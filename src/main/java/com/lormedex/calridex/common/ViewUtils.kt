@@ -111,3 +111,18 @@ var View.isVisibility: Boolean
         // false hides with GONE, and the getter also reports false for INVISIBLE.
         this.visibility = if (value) View.VISIBLE else View.GONE
     }
+
+// The same helpers under the names other screens call them by.
+fun View.setVisible(visible: Boolean) { isVisibility = visible }
+
+fun View.setOnSingleClickListener(threshold: Long = 600L, clickListener: (View) -> Unit) = setOftenClickListener(threshold, clickListener)
+
+fun View.clickThrottle(threshold: Long = 600L, block: (View) -> Unit) = setOftenClickListener(threshold, block)
+
+object ViewUtils {
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) { view.isVisibility = visible }
+
+    @JvmStatic
+    fun setEnabled(view: View, enabled: Boolean) { view.isEnabled = enabled }
+}

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.rong.utils.DimenUtils
-import com.zenlemex.chatapp.ViewIds
+import com.liaotian.jiaoyou.R as ViewIds
 import com.zenlemex.chatapp.adapter.RankPagerAdapter
 import com.liaotian.jiaoyou.R
 import com.shizhefei.view.indicator.FixedIndicatorView

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.common.ViewUtils
-import com.lormedex.calridex.util.text.TextJoinUtils
+import com.lormedex.calridex.common.utils.StringUtils as TextJoinUtils
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.liaotian.jiaoyou.R
-import com.logging.util.Logger
+import tv.zenlemex.core.log.Logger
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_video_date_one_minute_reward.*
 import me.drakeet.multitype.ItemViewBinder

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.debug.log.DebugLog;
 import com.lormedex.calridex.common.utils.StringUtils;
 import com.lormedex.calridex.ui.widget.recyclerview.GridItemDecoration;
 import com.gj.basemodule.base.BaseFragment;
@@ -134,12 +133,12 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
 
         if (!StringUtils.isEmpty(PreferenceUtils.getString(context, "KEY_SENSE_BEAUTY"))) {
             beautyValues = ArrayStringUtils.toFloatArray(PreferenceUtils.getString(context, "KEY_SENSE_BEAUTY"));
-            DebugLog.log("本地保存的美颜值：" + Arrays.toString(beautyValues));
+            Logger.log("本地保存的美颜值：" + Arrays.toString(beautyValues));
         }
 
         if (!StringUtils.isEmpty(PreferenceUtils.getString(context, "KEY_SENSE_FILTER"))) {
             filterValues = ArrayStringUtils.toIntArray(PreferenceUtils.getString(context, "KEY_SENSE_FILTER"));
-            DebugLog.log("本地保存的滤镜值：" + Arrays.toString(filterValues));
+            Logger.log("本地保存的滤镜值：" + Arrays.toString(filterValues));
         }
 
 
@@ -236,7 +235,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
 
         beautyBaseAdapter.notifyItemChanged(selectedIndexMap.get(currentMenuIndex));
 
-        DebugLog.logFormat("" + ArrayStringUtils.fromFloatArray(beautyValues), new Object[0]);
+        Logger.logFormat("" + ArrayStringUtils.fromFloatArray(beautyValues), new Object[0]);
 
         PreferenceUtils.putString(context, "KEY_SENSE_BEAUTY", ArrayStringUtils.fromFloatArray(beautyValues));
 
@@ -322,7 +321,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
 
         UserInfoConfig.getInstance().updateSenseFilter(selectedFilter, progress, feature.model);
 
-        DebugLog.log("" + feature.name + " model: " + feature.model + " 的值更新为：" + progress);
+        Logger.log("" + feature.name + " model: " + feature.model + " 的值更新为：" + progress);
 
         if (feature.model == null) {
             effectDisplay.enableFilter(false);
@@ -332,7 +331,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
             seekBar.setVisibility(View.VISIBLE);
             String filterPath = FilterUtils.getFilterPath(feature.model);
 
-            DebugLog.log("" + filterPath);
+            Logger.log("" + filterPath);
 
             effectDisplay.setFilterStyle(filterPath);
             effectDisplay.enableFilter(true);
@@ -376,7 +375,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
             public void onClick(View v) {
 
                 final int index = Integer.parseInt(v.getTag().toString());
-                DebugLog.log("" + index);
+                Logger.log("" + index);
 
                 if (index == 0) {
                     com.gj.basemodule.ui.dialog.ConfirmDialog.Builder dialog = new com.gj.basemodule.ui.dialog.ConfirmDialog.Builder(activity);
@@ -456,7 +455,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
             rv_beauty_base.setVisibility(View.VISIBLE);
 
             if (resetParam) {
-                DebugLog.log("主动点击重置参数");
+                Logger.log("主动点击重置参数");
                 System.arraycopy(defaultBeautyValues, 0, beautyValues, 0, defaultBeautyValues.length);
             }
 

@@ -20,9 +20,9 @@ import com.gj.basemodule.image.ImageLoadCallback
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.ScreenUtils
-import com.gj.basemodule.utils.getName
+import com.gj.basemodule.utils.UserInfoUtil.getName
 import com.zenlemex.common.ChatPermissionChecker
-import com.zenlemex.chatapp.ViewIds
+import com.liaotian.jiaoyou.R as ViewIds
 import com.zenlemex.chatapp.chat.ChatEvent
 import com.zenlemex.chatapp.chat.ChatEventBus
 import com.zenlemex.chatapp.dynamic.interfaces.OnDynamicViewClickListener

@@ -17,8 +17,8 @@ import com.gj.basemodule.config.AppLocalConfig
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.PermissionUtils
-import com.gj.basemodule.utils.getName
-import com.zenlemex.chatapp.ViewIds
+import com.gj.basemodule.utils.UserInfoUtil.getName
+import com.liaotian.jiaoyou.R.id as ViewIds
 import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.chatapp.utils.PermissionDialogHelper

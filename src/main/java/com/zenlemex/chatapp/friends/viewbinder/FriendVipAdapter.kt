@@ -9,8 +9,8 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.Utils
-import com.gj.basemodule.utils.getName
-import com.zenlemex.chatapp.ViewIds
+import com.gj.basemodule.utils.UserInfoUtil.getName
+import com.liaotian.jiaoyou.R.id as ViewIds
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.common.ChatPermissionChecker
 import com.liaotian.jiaoyou.R

@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lormedex.calridex.common.ViewUtils
-import com.lormedex.calridex.core.text.StringUtils
+import com.lormedex.calridex.common.utils.StringUtils
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.ui.widget.NormalButton
 import com.gj.basemodule.utils.UserInfoUtil
 import com.gj.basemodule.utils.Utils
-import com.zenlemex.base.chat.ChatPermissionChecker
-import com.zenlemex.chatapp.ChatAppResources.ViewIds
+import com.zenlemex.common.ChatPermissionChecker
+import com.liaotian.jiaoyou.R.id as ViewIds
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.liaotian.jiaoyou.R
 import tv.zenlemex.core.util.AppUtils
@@ -39,7 +39,7 @@ class FriendsListAdapter(val context: Context, val tab:Int) : FriendsListBaseAda
             userBean.signature
         }
         holder.itemView.findViewById<View>(ViewIds.ivChatWith).visibility =
-            if (ChatPermissionChecker.canChat(userBean.sex)) View.VISIBLE else View.GONE
+            if (ChatPermissionChecker.canChatWith(userBean.sex)) View.VISIBLE else View.GONE
         // Only a status of exactly 0 hides the online dot; any other value, including negatives,
         // shows it.
         holder.itemView.findViewById<View>(ViewIds.vOnline).visibility = if (userBean.status == 0) View.GONE else View.VISIBLE

@@ -1,0 +1,28 @@
+package com.gj.basemodule.model;
+
+/** The signed-in user's data, kept for the app's session. */
+public class UserInfoConfig {
+    private static UserInfoConfig instance = new UserInfoConfig();
+
+    public String id;
+    public String nickname;
+    public String headPic;
+    public String fid;
+    /** 1 male, 2 female, 0 not known. */
+    public int sex;
+    public boolean isFirstLogin;
+    public boolean updateInfo;
+
+    public static UserInfoConfig getInstance() {
+        return instance;
+    }
+
+    /** Forgets the signed-in user. */
+    public static void logout() {
+        instance = new UserInfoConfig();
+    }
+
+    public void updateUserId(String uid) {
+        id = uid;
+    }
+}

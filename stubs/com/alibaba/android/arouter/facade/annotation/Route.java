@@ -1,0 +1,13 @@
+/* Stand-in for ARouter's @Route (com.alibaba:arouter-annotation): kept at run time, read by the stand-in ARouter. */
+package com.alibaba.android.arouter.facade.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Route {
+    String path();
+}
