@@ -1,17 +1,11 @@
 package com.gj.basemodule.common;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.utils.PreferenceUtils;
 
-/** Whether the user agreed to the privacy policy (and saw the permission details) on this device. */
+/** Whether the user agreed to the privacy policy on this device (COMMON_PROTOCOL_CHECK, "1" = agreed). */
 public class PrivacyUtils {
-    private static SharedPreferences prefs() {
-        return BaseApp.instance.getSharedPreferences("privacy", Context.MODE_PRIVATE);
-    }
-
     public static boolean isAgreePrivacy() {
-        return prefs().getBoolean("agree", false);
+        return "1".equals(PreferenceUtils.getString(BaseApp.instance, "COMMON_PROTOCOL_CHECK"));
     }
 }

@@ -1,0 +1,14 @@
+package com.gj.basemodule.utils;
+
+import android.content.Context;
+
+/** The screen's size in px. */
+public class ScreenUtils {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,154 @@
+/*
+ * Stand-in for the app's own server (its HTTP API), which can't be had here: a small in-memory server
+ * on 127.0.0.1 (JDK com.sun.net.httpserver), JSON through Gson. Each endpoint is one handler registered
+ * in endpoints() below; a handler keeps its state in its own fields, for the life of the server.
+ */
+package com.liaotian.jiaoyou.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public final class AppServer {
+    /** One endpoint: answers a request with an object sent back as JSON (null: empty body). */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** An error answer: the status code and a message, sent as {"code": status, "msg": message}. */
+    public static final class HttpError extends Exception {
+        final int status;
+
+        public HttpError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new HashMap<>();
+        public final String body;
+
+        Request(String method, URI uri, String body) throws IOException {
+            this.method = method;
+            this.path = uri.getPath();
+            this.body = body;
+            parse(uri.getRawQuery());
+            if (body.contains("=") && !body.trim().startsWith("{") && !body.trim().startsWith("[")) parse(body);
+        }
+
+        private void parse(String form) throws IOException {
+            if (form == null || form.isEmpty()) return;
+            for (String pair : form.split("&")) {
+                int i = pair.indexOf('=');
+                String k = i < 0 ? pair : pair.substring(0, i);
+                String v = i < 0 ? "" : pair.substring(i + 1);
+                params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            }
+        }
+
+        /** A query or form parameter, or null. */
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        /** The JSON body read as type. */
+        public <T> T json(Class<T> type) {
+            return GSON.fromJson(body, type);
+        }
+    }
+
+    static final Gson GSON = new Gson();
+    private final HttpServer server;
+    private final Map<String, Handler> handlers = new HashMap<>();
+
+    /** A server on 127.0.0.1 at port (0: any free port). */
+    public AppServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        endpoints();
+    }
+
+    /** The endpoints, one line each: on(path, handler). */
+    private void endpoints() {
+    }
+
+    public AppServer on(String path, Handler handler) {
+        handlers.put(path, handler);
+        return this;
+    }
+
+    public AppServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        String out;
+        try {
+            Handler h = handlers.get(ex.getRequestURI().getPath());
+            if (h == null) throw new HttpError(404, "no endpoint " + ex.getRequestURI().getPath());
+            Object result = h.handle(new Request(ex.getRequestMethod(), ex.getRequestURI(), read(ex.getRequestBody())));
+            out = result == null ? "" : GSON.toJson(result);
+        } catch (HttpError e) {
+            status = e.status;
+            out = GSON.toJson(error(e.status, e.getMessage()));
+        } catch (Exception e) {
+            status = 500;
+            out = GSON.toJson(error(500, String.valueOf(e)));
+        }
+        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static Map<String, Object> error(int code, String msg) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        return m;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
+        return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the server at the port of the app's setting (src/main/assets/server.properties). */
+    public static void main(String[] args) throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = new java.io.FileInputStream("src/main/assets/server.properties")) {
+            p.load(in);
+        }
+        AppServer s = new AppServer(URI.create(p.getProperty("server.url")).getPort()).start();
+        System.out.println("AppServer at " + s.url());
+    }
+}
