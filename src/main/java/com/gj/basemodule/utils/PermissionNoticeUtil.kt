@@ -3,6 +3,7 @@ package com.gj.basemodule.utils
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.view.Gravity
 import android.view.WindowManager
@@ -90,6 +91,8 @@ object PermissionNoticeUtil {
         dialog?.run {
             if (this.isShowing) {
                 // Dismissing a dialog whose activity is finishing or destroyed is skipped.
+                // The dialog's context wraps the activity in the dialog's theme.
+                val context = (context as? ContextWrapper)?.baseContext ?: context
                 if (context is Activity) {
                     if ((context as Activity).isDestroyed) {
                         return@run

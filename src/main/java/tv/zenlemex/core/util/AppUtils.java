@@ -51,7 +51,7 @@ public class AppUtils {
     public static boolean isFastClick(long... interval) {
         long limit = interval.length > 0 ? interval[0] : FAST_CLICK_MS;
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < limit) return true;
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < limit) return true;
         lastClickTime = now;
         return false;
     }
