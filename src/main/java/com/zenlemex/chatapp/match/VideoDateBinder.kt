@@ -81,7 +81,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                     // Rapid double taps are dropped so only one login screen, toast or permission
                     // request is started.
                     if (UIUtils.isFastDoubleClick()) return
-                    if (!AppLocalConfig.getInstance().isLogin) {
+                    if (!AppLocalConfig.getInstance().isLoggedIn) {
                         val intent = Intent(context, LoginActivity::class.java)
                         intent.putExtra("reportFlag", true)
                         intent.putExtra("hideVisitor", true)
