@@ -25,7 +25,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
     }
 
     private fun initViewPager() {
-        val indicatorBar = DrawableBar(hostActivity, R.drawable.gr_bar_white_selector)
+        val indicatorBar = DrawableBar(mActivity, R.drawable.gr_bar_white_selector)
         requireView().findViewById<FixedIndicatorView>(ViewIds.id.tab_layout).setScrollBar(indicatorBar)
 
         val selectedColor = AppUtils.getColor(R.color.white)
@@ -44,7 +44,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         requireView().findViewById<FixedIndicatorView>(ViewIds.id.tab_layout).requestLayout()
         // The room id may be null when newInstance got null or arguments are missing; the adapter
         // receives it as is.
-        indicatorViewPager.setAdapter(RankPagerAdapter(hostActivity, childFragmentManager, arguments?.getString(ROOM_ID_ARG)))
+        indicatorViewPager.setAdapter(RankPagerAdapter(mActivity, childFragmentManager, arguments?.getString(ROOM_ID_ARG)))
         // Left exactly as written; the line only calls the indicator pager's b with 3 and sets
         // nothing else here.
         indicatorViewPager.b(3)
@@ -56,7 +56,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
     override fun getLayoutRes(): Int = R.layout.fragment_chat_room_rank
 
     override fun setEventsListeners() {
-        requireView().findViewById<ImageView>(ViewIds.id.rlBack).setOnClickListener { hostActivity.finish() }
+        requireView().findViewById<ImageView>(ViewIds.id.rlBack).setOnClickListener { mActivity.finish() }
 
         requireView().findViewById<ViewPager>(ViewIds.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
