@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.common.ViewUtils
-import com.lormedex.calridex.util.text.TextJoinUtils
+import com.lormedex.calridex.common.utils.StringUtils as TextJoinUtils
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
@@ -81,7 +81,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                     // Rapid double taps are dropped so only one login screen, toast or permission
                     // request is started.
                     if (UIUtils.isFastDoubleClick()) return
-                    if (!AppLocalConfig.getInstance().isLogin) {
+                    if (!AppLocalConfig.getInstance().isLoggedIn) {
                         val intent = Intent(context, LoginActivity::class.java)
                         intent.putExtra("reportFlag", true)
                         intent.putExtra("hideVisitor", true)
