@@ -73,6 +73,8 @@ public final class AppServer {
     }
 
     static final Gson GSON = new Gson();
+    /** The friends lists and the match page (FriendsEndpoints). */
+    public final FriendsEndpoints friends = new FriendsEndpoints();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
 
@@ -85,6 +87,7 @@ public final class AppServer {
 
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
+        friends.register(this);
     }
 
     public AppServer on(String path, Handler handler) {

@@ -7,6 +7,8 @@ public class AppConfig {
     /** While the app is under store review, paid and social extras are hidden. */
     public boolean checkMode;
     public int agreementType;
+    /** The dating list plays its users' videos in the rows. */
+    public boolean showVideoInDating = true;
 
     public static AppConfig getInstance() {
         return INSTANCE;

@@ -29,4 +29,13 @@ public class AppLocalConfig {
     public boolean isLoggedIn() {
         return prefs.getBoolean("logged_in", false);
     }
+
+    /** The female task panel showed its "all done" state once. */
+    public boolean isCompletedShown() {
+        return prefs.getBoolean("completed_shown", false);
+    }
+
+    public void markCompletedShown() {
+        prefs.edit().putBoolean("completed_shown", true).apply();
+    }
 }

@@ -19,12 +19,12 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.config.AppLocalConfig
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.utils.DevicePermissionUtils
+import com.gj.basemodule.utils.PermissionUtils
 import com.gj.basemodule.utils.UserInfoUtil
 import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.VideoDateBean
 import com.zenlemex.chatapp.match.activity.VideoDateDetailActivity
-import com.zenlemex.chatapp.utils.PermissionTipHelper
+import com.zenlemex.chatapp.utils.PermissionDialogHelper
 import com.zenlemex.chatapp.utils.RoomEntryHelper
 import com.zenlemex.login.activitys.LoginActivity
 import com.liaotian.jiaoyou.R
@@ -101,14 +101,14 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                         UIUtils.showToast(R.string.calling_please_again_later)
                     } else {
                         AndPermission.with(context)
-                                .a()
+                                .runtime()
                                 .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                                 .rationale(object : Rationale<MutableList<String>> {
                                     override fun showRationale(context: Context?, data: MutableList<String>?, executor: RequestExecutor?) {
-                                        PermissionTipHelper.showTip(this@VideoDateHolder.context, UIUtils.getString(R.string.call_no_mic_camera_permission))
+                                        PermissionDialogHelper.showPermissionDialog(this@VideoDateHolder.context, UIUtils.getString(R.string.call_no_mic_camera_permission))
                                     }
                                 })
-                                .b(object : Action<MutableList<String>> {
+                                .onGranted(object : Action<MutableList<String>> {
                                     override fun onAction(data: MutableList<String>?) {
                                         // Above API 22 the grant callback is trusted as is. On 22
                                         // and below the grant callback alone is not relied on, so
@@ -117,18 +117,18 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                                             // The constant 2 is passed as the call type for a
                                             // video call from this list.
                                             ChatCallManger.getInstance().startCall(context as BaseMFragmentActivity?, this@VideoDateHolder.data.uid, 2)
-                                        } else if (DevicePermissionUtils.hasAudioPermission() && DevicePermissionUtils.hasCameraPermission()) {
+                                        } else if (PermissionUtils.isAudioRecordAvailable() && PermissionUtils.isCameraAvailable()) {
                                             ChatCallManger.getInstance().startCall(context as BaseMFragmentActivity?, this@VideoDateHolder.data.uid, 2)
                                         }
                                     }
                                 })
-                                .c(object : Action<MutableList<String>> {
+                                .onDenied(object : Action<MutableList<String>> {
                                     override fun onAction(data: MutableList<String>?) {
-                                        PermissionTipHelper.showTip(context, UIUtils.getString(R.string.call_no_mic_camera_permission))
+                                        PermissionDialogHelper.showPermissionDialog(context, UIUtils.getString(R.string.call_no_mic_camera_permission))
                                     }
                                 })
                                 .a("需要获取您的相机和录音权限，以正常使用视频聊天功能")
-                                .M_()
+                                .start()
                     }
                 }
             })

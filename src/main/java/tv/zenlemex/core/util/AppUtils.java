@@ -28,11 +28,17 @@ public class AppUtils {
     }
 
     public static String getString(int resId, Object... args) {
-        return getContext().getString(resId, args);
+        // Without arguments the text is taken as it is (a "%s" in it stays for the caller to fill).
+        return args.length == 0 ? getContext().getString(resId) : getContext().getString(resId, args);
     }
 
     public static int getColor(int resId) {
         return ContextCompat.getColor(getContext(), resId);
+    }
+
+    /** The colour as "#rrggbb" text, e.g. for HTML. */
+    public static String getColorString(int resId) {
+        return String.format("#%06x", getColor(resId) & 0xffffff);
     }
 
     public static void showToast(int resId) {

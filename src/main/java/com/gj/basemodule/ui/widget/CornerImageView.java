@@ -2,6 +2,7 @@ package com.gj.basemodule.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -13,6 +14,9 @@ public class CornerImageView extends AppCompatImageView {
     private final Path path = new Path();
     private final RectF rect = new RectF();
     private float radius;
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The colour of the border drawn around the image; 0: none. */
+    private int borderColor;
 
     public CornerImageView(Context context) {
         this(context, null);
@@ -28,6 +32,15 @@ public class CornerImageView extends AppCompatImageView {
         invalidate();
     }
 
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public void setBorderColor(int color) {
+        borderColor = color;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         path.reset();
@@ -37,5 +50,11 @@ public class CornerImageView extends AppCompatImageView {
         canvas.clipPath(path);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
+        if (borderColor != 0) {
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+            borderPaint.setColor(borderColor);
+            canvas.drawPath(path, borderPaint);
+        }
     }
 }

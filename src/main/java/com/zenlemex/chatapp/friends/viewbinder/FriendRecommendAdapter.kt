@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lormedex.calridex.common.setOnSingleClickListener
 import com.lormedex.calridex.common.setVisible
-import com.lormedex.calridex.utils.text.joinWith
+import com.lormedex.calridex.common.utils.StringUtils.join as joinWith
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig

@@ -60,7 +60,7 @@ class FriendsListAdapter(val context: Context, val tab:Int) : FriendsListBaseAda
         // The same sex-based drawable is passed as both placeholder and error image, so a missing
         // or failed head picture still shows a boy or girl default.
         val defaultHeadResId = if (userBean.sex == 1) R.drawable.boy else R.drawable.girl
-        ImageLoader.getInstance().load(context, holder.itemView.findViewById<View>(ViewIds.ivAvatar) as CornerImageView,
+        ImageLoader.getInstance().loadImage(context, holder.itemView.findViewById<View>(ViewIds.ivAvatar) as CornerImageView,
             userBean.headPic ,
             defaultHeadResId,
             defaultHeadResId
@@ -71,11 +71,11 @@ class FriendsListAdapter(val context: Context, val tab:Int) : FriendsListBaseAda
             if (Utils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            itemClickListener?.onItemClick(userBean)
+            onItemClickListener?.onItemClick(userBean)
         }
         holder.itemView.findViewById<NormalButton>(ViewIds.btnPickup).repeatTime = -1
         holder.itemView.findViewById<NormalButton>(ViewIds.btnPickup).setOnClickListener {
-            itemClickListener?.onPickupClick(userBean)
+            onItemClickListener?.onPickupClick(userBean)
         }
         // In check mode the pickup button is disabled, though its listener is still attached.
         ViewUtils.setEnabled(holder.itemView.findViewById(ViewIds.btnPickup), !AppConfig.getInstance().isCheckMode)
@@ -84,11 +84,11 @@ class FriendsListAdapter(val context: Context, val tab:Int) : FriendsListBaseAda
         // hide all three rather than showing a partial row.
         if (gallery != null && gallery.size == 3) {
             ImageLoader.getInstance()
-                .load(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv1), gallery[0], R.drawable.bg_head_default, R.drawable.bg_head_default)
+                .loadImage(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv1), gallery[0], R.drawable.bg_head_default, R.drawable.bg_head_default)
             ImageLoader.getInstance()
-                .load(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv2), gallery[1], R.drawable.bg_head_default, R.drawable.bg_head_default)
+                .loadImage(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv2), gallery[1], R.drawable.bg_head_default, R.drawable.bg_head_default)
             ImageLoader.getInstance()
-                .load(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv3), gallery[2], R.drawable.bg_head_default, R.drawable.bg_head_default)
+                .loadImage(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv3), gallery[2], R.drawable.bg_head_default, R.drawable.bg_head_default)
             holder.itemView.findViewById<CornerImageView>(ViewIds.iv1).visibility = View.VISIBLE
             holder.itemView.findViewById<CornerImageView>(ViewIds.iv2).visibility = View.VISIBLE
             holder.itemView.findViewById<CornerImageView>(ViewIds.iv3).visibility = View.VISIBLE

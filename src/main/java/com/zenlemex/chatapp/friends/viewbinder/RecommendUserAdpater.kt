@@ -42,7 +42,7 @@ class RecommendUserAdpater(private val mContext: Context, private val mData: Lis
         tvNickName.text = mData[position].nickname
         // With a null or empty head picture no load is made, leaving the layout's default avatar.
         if (!mData[position].headPic.isNullOrEmpty()) {
-            ImageLoader.getInstance().load(mContext, civAvatar, mData[position].headPic)
+            ImageLoader.getInstance().loadImage(mContext, civAvatar, mData[position].headPic)
         }
         // Only the selected flag is restored on bind; the border colour is set only on click, so a
         // re-created selected row starts with the layout's default border.

@@ -162,9 +162,9 @@ class FemaleStatisticsFragment: BaseKotlinFragment() {
         NormalDialog.Builder(requireContext())
             .setTitle(title ?: "")
             .setMessage(contents)
-            .setPositiveButton(R.string.call_i_know)
+            .setConfirmText(R.string.call_i_know)
             .setCancelable(true)
-            .create()
+            .build()
             .show()
     }
 
