@@ -9,6 +9,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.utils.UserInfoUtil
 import com.liaotian.jiaoyou.R
+import com.lormedex.calridex.common.utils.StringUtils
 import com.zenlemex.chatapp.friends.model.VideoDateBean
 
 /** The dating user's detail page: shows the user it was handed. */
@@ -21,8 +22,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
         ImageLoader.getInstance().loadImage(this, findViewById<ImageView>(R.id.ivAvatar), bean.headPic,
                 R.drawable.bg_head_default, R.drawable.bg_head_default)
         findViewById<TextView>(R.id.tvNickname).text = UserInfoUtil.getName(bean.nickname, bean.remark)
-        findViewById<TextView>(R.id.tvInfo).text = listOf(bean.age.toString(), bean.height, bean.job)
-                .filter { !it.isNullOrEmpty() }.joinToString(" | ")
+        findViewById<TextView>(R.id.tvInfo).text = StringUtils.join(" | ", bean.age, bean.height, bean.job)
     }
 
     companion object {
