@@ -226,7 +226,7 @@ public class LoginActivity extends LoginBaseActivity {
         refreshLastLoginState(true);
         loginProtocolHelper = new AutoLoginDelegate(this, new LoginProtocolListener() {
             @Override
-            public void onAuthFinished(boolean showHint) {
+            public void onAuthPageShown(boolean showHint) {
                 dismissLoadingDialog();
                 handler.postDelayed(() -> {
                     if (showHint) {
@@ -236,7 +236,7 @@ public class LoginActivity extends LoginBaseActivity {
             }
 
             @Override
-            public void onPhoneLogin() {
+            public void onFallback() {
                 dismissLoadingDialog();
                 startPhoneLogin();
             }
@@ -252,7 +252,7 @@ public class LoginActivity extends LoginBaseActivity {
             }
 
             @Override
-            public void onWechatLogin() {
+            public void onWeixinLogin() {
                 loginProtocolHelper.setCancel(true);
                 if (PrivacyUtils.isAgreePrivacy()) {
                     loginWithWechat(false);
@@ -269,7 +269,7 @@ public class LoginActivity extends LoginBaseActivity {
             }
 
             @Override
-            public void onProtocolTypeChanged(int type) {
+            public void onAuthPageEvent(int type) {
                 // Protocol types 6 and 7 map to the stored check flag values "1" and "0". Any
                 // other type leaves the flag unchanged.
                 if (type == 6) {
@@ -418,8 +418,8 @@ public class LoginActivity extends LoginBaseActivity {
     private void loginWithJiguang(String accessToken) {
         pendingLogin = false;
         AuthSourceHolder.INSTANCE.requestToken()
-                .p(token -> LoginRepository.getInstance().jiguangLogin(accessToken, token))
-                .p(loginResponse -> {
+                .flatMap(token -> LoginRepository.getInstance().jiguangLogin(accessToken, token))
+                .flatMap(loginResponse -> {
                     // A blocked account ends the chain with UserBanException, so getMyInfo is
                     // never called. loginObserver.onError then dismisses the loading dialog and
                     // clears the last-login platform.
@@ -780,7 +780,7 @@ public class LoginActivity extends LoginBaseActivity {
 
     private void navigateAfterLogin() {
         // If the profile is already filled in, the task is cleared and chat opens. Otherwise the
-        // next page is launched with the pending flag, and the flag is then reset.
+        // next page is launched with the first-login flag, and the pending flag is then reset.
         final boolean firstLogin = UserInfoConfig.getInstance().isFirstLogin;
         setResult(RESULT_LOGIN_SUCCESS);
         if (UserInfoConfig.getInstance().updateInfo) {
@@ -789,7 +789,7 @@ public class LoginActivity extends LoginBaseActivity {
                     .navigation();
             ChatSessionManager.getInstance().finishAll();
         } else {
-            NextPageLauncher.launch(this, pendingLogin,REQUEST_CODE_PROFILE_SETUP);
+            NextPageLauncher.launch(this, firstLogin,REQUEST_CODE_PROFILE_SETUP);
             pendingLogin = false;
         }
     }
@@ -817,15 +817,16 @@ public class LoginActivity extends LoginBaseActivity {
         OperationHelper.build().onEvent("ClickWeiboOfStartPage");
         pendingLogin = true;
         oauthHelper.weiboAuth().flatMap(s -> AuthSourceHolder.INSTANCE.requestToken(), (credential, token) ->
-                LoginRepository.getInstance().weiboLogin(credential, token))
-                .c(AndroidSchedulers.mainThread())
-                .a(Schedulers.b())
-                .h(loginResponse -> {
+                new Pair<>(credential, token))
+                .flatMap(pair -> LoginRepository.getInstance().weiboLogin(pair.first, pair.second))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(loginResponse -> {
                     OperationHelper.build().onEvent("WeibotSigninSuccessful");
                     AppConfig.getInstance().updateLastLoginUserPlatform(3);
                     onLoginSuccess();
                 })
-                .p(loginResponse -> LoginRepository.getInstance().getMyInfo())
+                .flatMap(loginResponse -> LoginRepository.getInstance().getMyInfo())
                 .doOnSubscribe(disposable -> {
                     disposeLoginRequest();
                     this.disposable = disposable;
@@ -851,12 +852,12 @@ public class LoginActivity extends LoginBaseActivity {
                     this.loginType = LOGIN_BY_WECHAT;
                     return new Pair<>(credential, token);
                 })
-                .p(pair -> LoginRepository.getInstance().wechatLogin(pair.first, pair.second))
-                .c(AndroidSchedulers.mainThread())
-                .a(Schedulers.b());
+                .flatMap(pair -> LoginRepository.getInstance().wechatLogin(pair.first, pair.second))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
         (isResume && wechatCredential != null && !TextUtils.isEmpty(oauthToken) && loginType == LOGIN_BY_WECHAT ?
                 LoginRepository.getInstance().wechatLogin(wechatCredential, oauthToken) : wxLoginZ)
-                .p(loginResponse -> {
+                .flatMap(loginResponse -> {
                     if (loginResponse.blockUserInfo != null) {
                         // 账号被封了，需要显示封号提示弹窗
                         showBlockedDialog(loginResponse.blockUserInfo, true);
@@ -907,12 +908,12 @@ public class LoginActivity extends LoginBaseActivity {
                     this.loginType = LOGIN_BY_QQ;
                     return new Pair<>(credential, token);
                 })
-                .p(pair -> LoginRepository.getInstance().qqLogin(pair.first, pair.second))
-                .c(AndroidSchedulers.mainThread())
-                .a(Schedulers.b());
+                .flatMap(pair -> LoginRepository.getInstance().qqLogin(pair.first, pair.second))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
         (isResume && qqCredential != null && !TextUtils.isEmpty(oauthToken) && loginType == LOGIN_BY_QQ ?
                 LoginRepository.getInstance().qqLogin(qqCredential, oauthToken) : qqLoginZ)
-                .p(loginResponse -> {
+                .flatMap(loginResponse -> {
                     if (loginResponse.blockUserInfo != null) {
                         // 账号被封了，需要显示封号提示弹窗
                         showBlockedDialog(loginResponse.blockUserInfo, true);
@@ -943,9 +944,9 @@ public class LoginActivity extends LoginBaseActivity {
         pendingLogin = false;
         // The delay is 2 seconds before the token request, so quick login shows the loading dialog
         // for at least that long before any server call.
-        Observable.b(2L, TimeUnit.SECONDS)
-                .p(throttleFirst -> AuthSourceHolder.INSTANCE.requestToken())
-                .p(s -> LoginRepository.getInstance().loginQuick(phone, password, s))
+        Observable.timer(2L, TimeUnit.SECONDS)
+                .flatMap(throttleFirst -> AuthSourceHolder.INSTANCE.requestToken())
+                .flatMap(s -> LoginRepository.getInstance().loginQuick(phone, password, s))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new SimpleObserver<LoginResponse>() {
                     @Override
@@ -1178,11 +1179,10 @@ public class LoginActivity extends LoginBaseActivity {
      * 已同意隐私协议且尚未展示过权限说明时，弹出权限说明弹窗
      */
     private void showPermissionDetailIfNeeded() {
-        // The flag is written before the dialog shows, so the popup appears at most once until a
-        // channel or version change resets it.
+        // The flag is written on confirm, so the popup appears at most once until a channel or
+        // version change resets it, and the SDKs wait for the confirm.
         boolean isAgree = PrivacyUtils.isAgreePrivacy() && !PrivacyUtils.hasShowPermissionDetail();
         if (isAgree) {
-            PreferenceUtils.putString(context, "PERMISSION_DETAIL_SHOW", "1");
             PermissionDetailDialog dialog = new PermissionDetailDialog(this, this::onPermissionDetailConfirmed);
             dialog.setCancelable(false);
             dialog.show();
@@ -1190,6 +1190,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void onPermissionDetailConfirmed(DialogInterface dialogInterface, int i) {
+        PreferenceUtils.putString(context, "PERMISSION_DETAIL_SHOW", "1");
         initOauthLogins();
     }
 
@@ -1197,16 +1198,16 @@ public class LoginActivity extends LoginBaseActivity {
         // setCancel(false) re-arms one-tap login. OAuth and visitor clicks set it to true to drop
         // its result.
         loginProtocolHelper.setCancel(false);
-        AutoLoginDelegate.preLogin(this, (authCode, authToken) -> {
+        AutoLoginDelegate.init(this, (authCode, authToken) -> {
             loginProtocolHelper.startLogin(false);
         });
     }
 
     private void loginAsVisitor() {
         AppLocalConfig.getInstance().setLoggedIn(false);
-        // The id is set to "0" before logout, so any value logout leaves in place wins.
-        UserInfoConfig.getInstance().id = "0";
+        // Logout clears the user first, then the visitor's id "0" is set.
         UserInfoConfig.logout();
+        UserInfoConfig.getInstance().id = "0";
         ARouter.getInstance().build("/chat/ChatMainActivity").navigation();
         ChatSessionManager.getInstance().finishAll();
     }
