@@ -3,7 +3,10 @@ package com.gj.basemodule.image;
 import android.content.Context;
 import android.widget.ImageView;
 
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** The app's image loading, done by Glide. */
@@ -28,6 +31,11 @@ public class ImageLoader {
 
     public void load(Context context, ImageView view, String url, int placeholderRes, int errorRes) {
         loadImage(context, view, url, placeholderRes, errorRes);
+    }
+
+    /** Fetches url into Glide's cache; listener (may be null) hears how it went. */
+    public void preload(Context context, String url, RequestListener<Drawable> listener) {
+        Glide.with(context).load(url).listener(listener).preload();
     }
 
     public void loadRoundImage(Context context, ImageView view, String url, int radiusPx) {

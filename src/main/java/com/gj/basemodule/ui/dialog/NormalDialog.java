@@ -1,7 +1,9 @@
 package com.gj.basemodule.ui.dialog;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,6 +25,7 @@ public class NormalDialog extends BaseDialog {
         private View.OnClickListener confirmListener, cancelListener;
         private boolean cancelable = true, canceledOnTouchOutside = true;
         private float horizontalMargin = -1;
+        private int width;
 
         public Builder(Context context) {
             this.context = context;
@@ -37,6 +40,12 @@ public class NormalDialog extends BaseDialog {
         public Builder setCancelText(CharSequence text) { cancelText = text; return this; }
         public Builder setConfirmClickListener(View.OnClickListener l) { confirmListener = l; return this; }
         public Builder setCancelClickListener(View.OnClickListener l) { cancelListener = l; return this; }
+        public Builder setPositiveText(int resId) { return setConfirmText(resId); }
+        public Builder setNegativeText(int resId) { cancelText = context.getString(resId); return this; }
+        public Builder setPositiveListener(View.OnClickListener l) { return setConfirmClickListener(l); }
+        public Builder setNegativeListener(View.OnClickListener l) { return setCancelClickListener(l); }
+        /** The dialog's width in px. */
+        public Builder setWidth(int px) { width = px; return this; }
         public Builder setCancelable(boolean b) { cancelable = b; return this; }
         public Builder setCanceledOnTouchOutside(boolean b) { canceledOnTouchOutside = b; return this; }
         /** Space left of and right of the dialog, in dp. */
@@ -47,7 +56,9 @@ public class NormalDialog extends BaseDialog {
             TextView tvTitle = dialog.findViewById(R.id.tvTitle);
             tvTitle.setText(title);
             tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-            ((TextView) dialog.findViewById(R.id.tvMessage)).setText(message);
+            TextView tvMessage = dialog.findViewById(R.id.tvMessage);
+            tvMessage.setText(message);
+            if (message instanceof Spanned) tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
             TextView confirm = dialog.findViewById(R.id.tvConfirm);
             if (confirmText != null) confirm.setText(confirmText);
             confirm.setOnClickListener(v -> {
@@ -68,6 +79,11 @@ public class NormalDialog extends BaseDialog {
                         context.getResources().getDisplayMetrics());
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.width = context.getResources().getDisplayMetrics().widthPixels - 2 * margin;
+                dialog.getWindow().setAttributes(lp);
+            }
+            if (width > 0 && dialog.getWindow() != null) {
+                WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+                lp.width = width;
                 dialog.getWindow().setAttributes(lp);
             }
             return dialog;
