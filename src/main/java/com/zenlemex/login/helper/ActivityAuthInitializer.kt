@@ -7,8 +7,9 @@ import com.tencent.tauth.Tencent
 
 /** Registers the app with the QQ and WeChat sign-in SDKs, once a page is about to sign in. */
 object ActivityAuthInitializer {
-    const val QQ_APP_ID = "101905917"
-    const val WX_APP_ID = "wx5c8d5c5e8f6d4a11"
+    /** The app's ids at QQ and WeChat (placeholders; a store build sets its own). */
+    const val QQ_APP_ID = "1100000000"
+    const val WX_APP_ID = "wx0000000000000000"
 
     var tencent: Tencent? = null
         private set
