@@ -27,6 +27,7 @@ import com.liaotian.jiaoyou.R;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
 import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
+import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.chatapp.friends.model.RecommendUserBean;
 import com.zenlemex.chatapp.friends.viewbinder.FriendsListBaseAdapter;
@@ -156,6 +157,13 @@ public class FriendsListsTest {
         HomeTopFragment f = host(new HomeTopFragment());
         Application app = RuntimeEnvironment.getApplication();
 
+        AppLocalConfig.getInstance().setLoggedIn(false);
+        click(row(f, R.id.rvRecommend, 1).itemView.findViewById(R.id.ivCall));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("hideVisitor", false) && login.getBooleanExtra("reportFlag", false));
+
+        AppLocalConfig.getInstance().setLoggedIn(true);
         click(row(f, R.id.rvRecommend, 0).itemView.findViewById(R.id.ivCall));
         assertEquals(app.getString(R.string.can_not_call_self), ShadowToast.getTextOfLatestToast());
 

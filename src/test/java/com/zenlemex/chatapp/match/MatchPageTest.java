@@ -22,6 +22,7 @@ import com.gj.rong.room.RoomChatActivity;
 import com.liaotian.jiaoyou.R;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
+import com.lormedex.calridex.activities.ChatMainActivity;
 import com.lormedex.calridex.activities.WebActivity;
 import com.zenlemex.chatapp.friends.FriendsListsTest;
 import com.zenlemex.chatapp.friends.model.FemalePanels;
@@ -84,6 +85,19 @@ public class MatchPageTest {
         return b;
     }
 
+    /** The app's main screen with its match tab picked. */
+    private MatchFragment openMatchTab() {
+        ChatMainActivity main = Screens.start(ChatMainActivity.class);
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (app.getString(R.string.tab_match).equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        Screens.idle();
+        return (MatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
     private static View row(MatchFragment f, int pos) {
         RecyclerView rv = f.requireView().findViewById(R.id.rvVideoDate);
         RecyclerView.Adapter adapter = rv.getAdapter();
@@ -109,7 +123,7 @@ public class MatchPageTest {
     @Test
     public void datingRowsOpenRoomOrDetail() {
         server.get().friends.videoDate.addAll(Arrays.asList(dater("p", true, "r9"), dater("q", false, null)));
-        MatchFragment f = FriendsListsTest.host(new MatchFragment());
+        MatchFragment f = openMatchTab();
 
         View live = row(f, 1);
         assertEquals("nick-p", text(live, R.id.tvNickname));
@@ -130,7 +144,7 @@ public class MatchPageTest {
     @Test
     public void datingCallAsksPermissionsThenCalls() {
         server.get().friends.videoDate.add(dater("caller-target", false, null));
-        MatchFragment f = FriendsListsTest.host(new MatchFragment());
+        MatchFragment f = openMatchTab();
 
         click(row(f, 1).findViewById(R.id.ivVideo));
         int code = shadowOf(f.requireActivity()).getLastRequestedPermission().requestCode;
@@ -147,7 +161,7 @@ public class MatchPageTest {
 
     @Test
     public void oneMinuteRewardRowLeadsTheList() {
-        MatchFragment f = FriendsListsTest.host(new MatchFragment());
+        MatchFragment f = openMatchTab();
         String tips = text(row(f, 0), R.id.tvOneMinTips);
         assertTrue(tips, tips.startsWith("通话满1分钟") && !tips.contains("<"));
     }
@@ -194,7 +208,7 @@ public class MatchPageTest {
     @Test
     public void statisticsCardNumbersPopupAndTabs() {
         server.get().friends.femalePanels.put("her", panels());
-        View root = FriendsListsTest.host(new MatchFragment()).requireView();
+        View root = openMatchTab().requireView();
 
         assertEquals("12", text(root, R.id.vValuePos1));
         assertEquals(View.GONE, root.findViewById(R.id.vPos2).getVisibility());
@@ -215,7 +229,7 @@ public class MatchPageTest {
     @Test
     public void taskPanelFoldsAndRunsTasks() {
         server.get().friends.femalePanels.put("her", panels());
-        View root = FriendsListsTest.host(new MatchFragment()).requireView();
+        View root = openMatchTab().requireView();
         RecyclerView list = root.findViewById(R.id.vVideoDateTaskList);
 
         assertEquals("已完成 40%", text(root, R.id.vSubtitle));
@@ -234,11 +248,11 @@ public class MatchPageTest {
 
     @Test
     public void warningPanelListsWarningsAndOpensCustomerService() {
-        View root = FriendsListsTest.host(new MatchFragment()).requireView();
+        View root = openMatchTab().requireView();
         assertEquals(View.GONE, ((View) root.findViewById(R.id.vVideoDateWarning).getParent()).getVisibility());
 
         server.get().friends.femalePanels.put("her", panels());
-        root = FriendsListsTest.host(new MatchFragment()).requireView();
+        root = openMatchTab().requireView();
         ViewGroup warnings = root.findViewById(R.id.vVideoDateWarning);
         assertEquals(2, warnings.getChildCount());
         assertEquals("No money transfers", text(warnings.getChildAt(1), R.id.tv));
