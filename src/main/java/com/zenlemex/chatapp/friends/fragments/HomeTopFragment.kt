@@ -2,11 +2,15 @@ package com.zenlemex.chatapp.friends.fragments
 
 import android.os.Bundle
 import android.widget.GridView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.observer.SimpleObserver
 import com.liaotian.jiaoyou.R
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.ObservableSubscribeProxy
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.chatapp.friends.model.RecommendUserBean
@@ -17,6 +21,7 @@ import com.zenlemex.chatapp.friends.viewbinder.FriendsListAdapter
 import com.zenlemex.chatapp.friends.viewbinder.FriendsListBaseAdapter
 import com.zenlemex.chatapp.friends.viewbinder.PrivateChatClickListener
 import com.zenlemex.chatapp.friends.viewbinder.RecommendUserAdpater
+import io.reactivex.Observable
 
 /**
  * The top of the moments page: the recommended users to pick, the recommend, VIP and friends lists,
@@ -58,20 +63,22 @@ class HomeTopFragment : BaseKotlinFragment() {
     }
 
     fun refresh() {
+        // Before the page has its view (e.g. a refresh from the host's tab) there is nothing to fill.
+        if (view == null) return
         val repository = FriendsRepository.getInstance()
-        repository.getRecommendList().subscribe(object : SimpleObserver<List<FriendsUserBean>>() {
+        repository.getRecommendList().untilViewGone().subscribe(object : SimpleObserver<List<FriendsUserBean>>() {
             override fun onNext(t: List<FriendsUserBean>) {
                 VideoPlayerManager.play(t.firstOrNull { !it.video.isNullOrEmpty() }?.video)
                 recommendAdapter.setData(t)
             }
         })
-        repository.getVipList().subscribe(object : SimpleObserver<List<FriendsUserBean>>() {
+        repository.getVipList().untilViewGone().subscribe(object : SimpleObserver<List<FriendsUserBean>>() {
             override fun onNext(t: List<FriendsUserBean>) = vipAdapter.setData(t)
         })
-        repository.getFriendsList().subscribe(object : SimpleObserver<List<FriendsUserBean>>() {
+        repository.getFriendsList().untilViewGone().subscribe(object : SimpleObserver<List<FriendsUserBean>>() {
             override fun onNext(t: List<FriendsUserBean>) = friendsAdapter.setData(t)
         })
-        repository.getRecommendUsers().subscribe(object : SimpleObserver<List<RecommendUserBean>>() {
+        repository.getRecommendUsers().untilViewGone().subscribe(object : SimpleObserver<List<RecommendUserBean>>() {
             override fun onNext(t: List<RecommendUserBean>) {
                 recommendUsers.clear()
                 recommendUsers.addAll(t)
@@ -86,4 +93,8 @@ class HomeTopFragment : BaseKotlinFragment() {
         VideoPlayerManager.stop()
         recommendAdapter.notifyDataSetChanged()
     }
+
+    /** Answers that come after the page's view is gone are dropped. */
+    private fun <T> Observable<T>.untilViewGone(): ObservableSubscribeProxy<T> =
+        `as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
 }

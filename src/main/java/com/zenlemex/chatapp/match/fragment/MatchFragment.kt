@@ -1,17 +1,22 @@
 package com.zenlemex.chatapp.match.fragment
 
 import android.os.Bundle
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.observer.SimpleObserver
 import com.liaotian.jiaoyou.R
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.ObservableSubscribeProxy
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FemalePanels
 import com.zenlemex.chatapp.friends.model.VideoDateBean
 import com.zenlemex.chatapp.friends.repository.FriendsRepository
 import com.zenlemex.chatapp.match.VideoDateBinder
 import com.zenlemex.chatapp.match.VideoDateOneMinuteRewardBinder
+import io.reactivex.Observable
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -44,15 +49,17 @@ class MatchFragment : BaseKotlinFragment() {
     }
 
     fun refresh() {
+        // Before the page has its view (e.g. a refresh from the host's tab) there is nothing to fill.
+        if (view == null) return
         val repository = FriendsRepository.getInstance()
-        repository.getFemalePanels().subscribe(object : SimpleObserver<FemalePanels>() {
+        repository.getFemalePanels().untilViewGone().subscribe(object : SimpleObserver<FemalePanels>() {
             override fun onNext(t: FemalePanels) {
                 statisticsFragment.fillData(t.statistics)
                 taskFragment.fillData(t.guide)
                 warningFragment.fillData(t.warnings)
             }
         })
-        repository.getVideoDateList().subscribe(object : SimpleObserver<List<VideoDateBean>>() {
+        repository.getVideoDateList().untilViewGone().subscribe(object : SimpleObserver<List<VideoDateBean>>() {
             override fun onNext(t: List<VideoDateBean>) {
                 if (AppConfig.getInstance().showVideoInDating) {
                     VideoPlayerManager.play(t.firstOrNull { !it.video.isNullOrEmpty() }?.video)
@@ -68,4 +75,8 @@ class MatchFragment : BaseKotlinFragment() {
         VideoPlayerManager.stop()
         adapter.notifyDataSetChanged()
     }
+
+    /** Answers that come after the page's view is gone are dropped. */
+    private fun <T> Observable<T>.untilViewGone(): ObservableSubscribeProxy<T> =
+        `as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
 }
