@@ -247,6 +247,8 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
     private void initFilterViews() {
 
         List<FilterItem> filterList = FilterUtils.getFilterList(filterValues);
+        filterValues = new int[filterList.size()];
+        for (int i = 0; i < filterValues.length; i++) filterValues[i] = filterList.get(i).strength;
 
 
         filterAdapter = new MultiTypeAdapter();

@@ -138,8 +138,7 @@ public class SenseCameraView extends FrameLayout implements SensorEventListener,
     private Context appContext;
 
     /**
-     * Only this constructor calls initialize(), and appContext must be set first because initViews
-     * and initialize use it.
+     * appContext must be set before initialize(), because initViews and initialize use it.
      */
     public SenseCameraView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -148,7 +147,9 @@ public class SenseCameraView extends FrameLayout implements SensorEventListener,
     }
 
     public SenseCameraView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
+        appContext = context.getApplicationContext();
+        initialize();
     }
 
     public SenseCameraView(Context context) {

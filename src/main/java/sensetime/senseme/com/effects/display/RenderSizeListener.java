@@ -1,0 +1,5 @@
+package sensetime.senseme.com.effects.display;
+
+public interface RenderSizeListener {
+    void onRenderSizeChanged(int ratioWidth, int ratioHeight);
+}

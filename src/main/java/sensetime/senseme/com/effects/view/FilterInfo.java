@@ -1,0 +1,4 @@
+package sensetime.senseme.com.effects.view;
+
+public class FilterInfo {
+}
