@@ -83,10 +83,6 @@ public class EffectsRenderer implements EffectDisplay {
         this.handler = handler;
     }
 
-    public Handler getHandler() {
-        return handler;
-    }
-
     public void setStickerEnabled(boolean enabled) {
         stickerEnabled = enabled;
     }
@@ -190,9 +186,5 @@ public class EffectsRenderer implements EffectDisplay {
     @Override
     public void setPaused(boolean paused) {
         this.paused = paused;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 }

@@ -25,4 +25,21 @@ public class UserInfoConfig {
     public void updateUserId(String uid) {
         id = uid;
     }
+
+    /** Beauty panel: chosen filter (index in the filter list), its strength 0..100 and model file. */
+    public int senseFilter;
+    public int senseFilterValue;
+    public String senseFilterModel;
+    /** Beauty panel option: 0 reset, 1 and 2 presets, 3 custom. */
+    public int senseMenuIndex = 3;
+
+    public void updateSenseFilter(int index, int strength, String model) {
+        senseFilter = index;
+        senseFilterValue = strength;
+        senseFilterModel = model;
+    }
+
+    public void updateSenseMenuIndex(int index) {
+        senseMenuIndex = index;
+    }
 }

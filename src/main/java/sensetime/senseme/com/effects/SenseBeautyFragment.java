@@ -380,9 +380,9 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
                 Logger.log("" + index);
 
                 if (index == 0) {
-                    com.gj.basemodule.ui.dialog.ConfirmDialog.Builder dialog = new com.gj.basemodule.ui.dialog.ConfirmDialog.Builder(activity);
+                    com.gj.basemodule.ui.dialog.NormalDialog.Builder dialog = new com.gj.basemodule.ui.dialog.NormalDialog.Builder(activity);
                     dialog.setMessage(AppUtils.getString(R.string.reset_beauty)
-                            + AppUtils.getString(R.string.reset_beauty_options)).setOnConfirmListener(new View.OnClickListener() {
+                            + AppUtils.getString(R.string.reset_beauty_options)).setConfirmClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             selectMenu(0, true);

@@ -1,0 +1,231 @@
+package sensetime.senseme.com.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.utils.PreferenceUtils;
+import com.liaotian.jiaoyou.Screens;
+import com.tencent.rtmp.TXLivePusher;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import sensetime.senseme.com.effects.display.EffectsRenderer;
+import sensetime.senseme.com.effects.view.BeautySeekBar;
+import tv.zenlemex.core.util.ArrayStringUtils;
+
+/** The camera view with its renderer, and the beauty panel it opens, hosted as a call screen does. */
+@RunWith(RobolectricTestRunner.class)
+public class SenseBeautyPanelTest {
+    private ActivityController<FragmentActivity> controller;
+    private FragmentActivity activity;
+    private SenseCameraView cameraView;
+    private EffectsRenderer renderer;
+    private View panel;
+
+    @Before
+    public void setUp() {
+        UserInfoConfig.logout();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        cameraView = new SenseCameraView(activity);
+        activity.setContentView(cameraView);
+        renderer = ReflectionHelpers.getField(cameraView, "renderer");
+    }
+
+    @Test
+    public void cameraViewDrivesRendererStickersStreamingAndFrames() {
+        assertTrue(cameraView.findViewById(R.id.id_gl_sv) instanceof GLSurfaceView);
+        assertEquals(2, ((ViewGroup) cameraView.findViewById(R.id.id_preview_layout)).getChildCount());
+        cameraView.resume();
+        assertTrue(cameraView.isRendererReady());
+        cameraView.addSticker(SenseCameraView.STICKER_ID_B);
+        assertEquals(SenseCameraView.STICKER_ID_B, renderer.getSticker());
+        cameraView.removeSticker();
+        assertNull(renderer.getSticker());
+
+        TRTCCloud cloud = TRTCCloud.sharedInstance(activity);
+        cameraView.setTRTCCloud(cloud);
+        assertSame(cloud, cameraView.getTRTCCloud());
+        TXLivePusher pusher = new TXLivePusher(activity);
+        cameraView.setTxLivePusher(pusher);
+        assertSame(pusher, renderer.getTxLivePusher());
+
+        final int[] frames = {0};
+        cameraView.setOnDrawFrameListener(new EffectsRenderer.OnDrawFrameListener() {
+            @Override
+            public boolean shouldDraw() {
+                return true;
+            }
+
+            @Override
+            public void onFrameDrawn() {
+                frames[0]++;
+            }
+        });
+        cameraView.refreshEffects();
+        idle();
+        assertEquals(1, frames[0]);
+
+        cameraView.pause();
+        assertFalse(cameraView.isRendererReady());
+        cameraView.refreshEffects();
+        idle();
+        assertEquals(1, frames[0]);
+        cameraView.release();
+    }
+
+    @Test
+    public void panelOpensAtBottomClosesOnOutsideTapAndShowNeverThrows() {
+        openPanel();
+        Dialog dialog = cameraView.beautyDialog.getDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(Gravity.BOTTOM, dialog.getWindow().getAttributes().gravity);
+        tap(R.id.fy_beauty);
+        assertFalse(dialog.isShowing());
+
+        controller.pause().stop();
+        cameraView.showBeautyDialog(activity.getSupportFragmentManager());
+        idle();
+        assertFalse(cameraView.beautyDialog.isAdded());
+    }
+
+    @Test
+    public void beautyTabItemsOptionsAndBar() {
+        openPanel();
+        RecyclerView base = panel.findViewById(R.id.rv_beauty_base);
+        RecyclerView options = panel.findViewById(R.id.rv_beauty_options);
+        BeautySeekBar bar = panel.findViewById(R.id.beauty_seek_bar);
+        assertEquals(19, base.getAdapter().getItemCount());
+        assertEquals(4, options.getAdapter().getItemCount());
+
+        click(base, 10); // signed item, -0.5: the bar spans -100..100
+        assertEquals(50, bar.getProgress());
+        drag(bar, 170);
+        assertEquals(0.7f, renderer.getBeautyParam(15), 1e-6);
+        assertEquals(0.7f, savedBeauty()[10], 1e-6);
+
+        click(base, 3); // unsigned item, 0.45: the bar spans 0..200
+        assertEquals(90, bar.getProgress());
+        drag(bar, 120);
+        assertEquals(0.6f, renderer.getBeautyParam(4), 1e-6);
+        assertEquals(0.6f, savedBeauty()[3], 1e-6);
+        assertTrue(renderer.isBeautyEnabled());
+
+        click(options, 1);
+        assertEquals(0.4f, renderer.getBeautyParam(2), 1e-6);
+        assertEquals(0.3f, renderer.getBeautyParam(4), 1e-6);
+        assertEquals(1, UserInfoConfig.getInstance().senseMenuIndex);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        click(options, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        idle();
+        assertEquals(0.45f, renderer.getBeautyParam(4), 1e-6);
+        assertEquals(-0.5f, renderer.getBeautyParam(15), 1e-6);
+        assertEquals(3, UserInfoConfig.getInstance().senseMenuIndex);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void filterTabPicksFilterAndStrength() {
+        openPanel();
+        tap(R.id.tv_filter);
+        RecyclerView filters = panel.findViewById(R.id.recyclerView_filter);
+        BeautySeekBar bar = panel.findViewById(R.id.beauty_seek_bar);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+
+        click(filters, 2);
+        assertTrue(renderer.isFilterEnabled());
+        assertEquals("filter_portrait/filter_style_soft.model", renderer.getFilterStyle());
+        assertEquals(0.5f, renderer.getFilterStrength(), 1e-6);
+        assertEquals(2, UserInfoConfig.getInstance().senseFilter);
+        assertEquals(100, bar.getProgress());
+
+        drag(bar, 160);
+        assertEquals(0.8f, renderer.getFilterStrength(), 1e-6);
+        assertEquals(80, UserInfoConfig.getInstance().senseFilterValue);
+        assertEquals(80, ArrayStringUtils.toIntArray(PreferenceUtils.getString(activity, "KEY_SENSE_FILTER"))[2]);
+
+        click(filters, 0);
+        assertFalse(renderer.isFilterEnabled());
+        assertEquals(0, UserInfoConfig.getInstance().senseFilter);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void reopeningShowsWhatWasSaved() {
+        openPanel();
+        click((RecyclerView) panel.findViewById(R.id.rv_beauty_base), 3);
+        drag((BeautySeekBar) panel.findViewById(R.id.beauty_seek_bar), 120);
+        tap(R.id.tv_filter);
+        click((RecyclerView) panel.findViewById(R.id.recyclerView_filter), 4);
+        drag((BeautySeekBar) panel.findViewById(R.id.beauty_seek_bar), 160);
+        tap(R.id.fy_beauty);
+
+        openPanel();
+        RecyclerView base = panel.findViewById(R.id.rv_beauty_base);
+        BeautySeekBar bar = panel.findViewById(R.id.beauty_seek_bar);
+        assertTrue(base.findViewHolderForAdapterPosition(3).itemView.isSelected());
+        assertEquals(120, bar.getProgress());
+        tap(R.id.tv_filter);
+        RecyclerView filters = panel.findViewById(R.id.recyclerView_filter);
+        assertTrue(filters.findViewHolderForAdapterPosition(4).itemView.isSelected());
+        assertEquals(160, bar.getProgress());
+    }
+
+    private void openPanel() {
+        cameraView.showBeautyDialog(activity.getSupportFragmentManager());
+        idle();
+        panel = cameraView.beautyDialog.getDialog().getWindow().getDecorView();
+    }
+
+    private void tap(int id) {
+        panel.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Moves the bar by touch to the given step (0..200). */
+    private static void drag(BeautySeekBar bar, int step) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * step / 200f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle();
+    }
+
+    private float[] savedBeauty() {
+        return ArrayStringUtils.toFloatArray(PreferenceUtils.getString(activity, "KEY_SENSE_BEAUTY"));
+    }
+
+    private static void idle() {
+        Screens.idle();
+    }
+}
