@@ -77,6 +77,8 @@ public final class AppServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     /** The login and account endpoints' state. */
     public final LoginEndpoints login = new LoginEndpoints();
+    /** The chat rooms' state. */
+    public final RoomEndpoints rooms = new RoomEndpoints();
 
     /** A server on 127.0.0.1 at port (0: any free port). */
     public AppServer(int port) throws IOException {
@@ -88,6 +90,7 @@ public final class AppServer {
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
         login.register(this);
+        rooms.register(this);
     }
 
     public AppServer on(String path, Handler handler) {

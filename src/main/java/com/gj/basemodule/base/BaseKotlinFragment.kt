@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 /** Base of the app's Kotlin fragments: inflates getLayoutRes(), then initMembers, initWidgets, setEventsListeners, initData. */
 abstract class BaseKotlinFragment : Fragment() {
     protected val TAG: String = javaClass.simpleName
+    protected val logTag: String get() = TAG
     protected lateinit var mActivity: FragmentActivity
     protected lateinit var mRootView: View
     protected val handler: Handler = Handler(Looper.getMainLooper()) { handleMessage(it); true }

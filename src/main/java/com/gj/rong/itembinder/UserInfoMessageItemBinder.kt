@@ -165,7 +165,7 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
                                 val ivChatWith = itemView.findViewById<ImageView>(ResourceIds.id.ivChatWith)
                                 // For status 2 the chat button's visibility is left to
                                 // ChatPermissionChecker; status 1 always hides it.
-                                ivChatWith.visibility = if (ChatPermissionChecker.canChatWith(userInfoExtra.chatStatus)) View.VISIBLE else View.GONE
+                                ivChatWith.visibility = if (ChatPermissionChecker.canChatWith(userInfoExtra.sex)) View.VISIBLE else View.GONE
                             }
                         }
                         val iconList = mutableListOf<String>()
@@ -174,7 +174,7 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
                         if (photos.size <= 4) {
                             iconList.addAll(photos)
                         } else {
-                            for (index in 0..4) {
+                            for (index in 0 until 4) {
                                 iconList.add(photos[index])
                             }
                         }

@@ -253,8 +253,8 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     }
 
     override fun onResume() {
-        // The view always starts unfolded, so one toggle restores a folded room saved earlier.
-        if (ConversationPrefs.isFoldedRoom(viewModel.roomId)) {
+        // Folds the panel of a room saved as folded, unless it is folded already.
+        if (ConversationPrefs.isFoldedRoom(viewModel.roomId) && !requireView().findViewById<ImageView>(R.id.ivOperating).isSelected) {
             operating(0)
         }
         super.onResume()
@@ -269,7 +269,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             return
         }
         if (wheatInfoBean.uid.isNullOrEmpty()) {
-            AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).rationale { context, data, executor -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission)) }.onGranted { MikeOpenAction(this, wheatInfoBean).applyMikeOpen() }.onDenied { data -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission)) }.start()
+            AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).rationale { context, data, executor -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission)) }.onGranted { MikeOpenAction(this, wheatInfoBean).applyMikeOpen(); viewModel.applyMic(wheatInfoBean) }.onDenied { data -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission)) }.start()
         } else {
             onRoomVoiceClickListener?.onRoomVoiceAvatarClick(wheatInfoBean)
         }
@@ -369,7 +369,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                 if (viewModel.hostWheatInfo.isTalking) {
 
                     // Parsing is asynchronous, so the result may arrive after the view is gone.
-                    parser.a("voice_room.svga", object : SVGAParser.ParseCompletion {
+                    parser.decodeFromAssets("voice_room.svga", object : SVGAParser.ParseCompletion {
                         override fun onError() {
                             Logger.e(logTag, "语音房 0 播放失败")
                         }

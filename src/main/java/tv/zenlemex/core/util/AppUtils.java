@@ -28,7 +28,8 @@ public class AppUtils {
     }
 
     public static String getString(int resId, Object... args) {
-        return getContext().getString(resId, args);
+        // No arguments: the string as written (a template keeps its placeholders).
+        return args.length == 0 ? getContext().getString(resId) : getContext().getString(resId, args);
     }
 
     public static int getColor(int resId) {

@@ -26,6 +26,8 @@ public class NormalDialog extends BaseDialog {
         private boolean cancelable = true, canceledOnTouchOutside = true;
         private float horizontalMargin = -1;
         private int width;
+        private int messageGravity = -1;
+        private View contentView;
 
         public Builder(Context context) {
             this.context = context;
@@ -45,6 +47,11 @@ public class NormalDialog extends BaseDialog {
         public Builder setPositiveListener(View.OnClickListener l) { return setConfirmClickListener(l); }
         public Builder setNegativeListener(View.OnClickListener l) { return setCancelClickListener(l); }
         /** The dialog's width in px. */
+        public Builder setMessageGravity(int gravity) { messageGravity = gravity; return this; }
+        /** Space left of and right of the dialog, in dp (as setHorizontalMargin). */
+        public Builder setMargin(float dp) { return setHorizontalMargin(dp); }
+        /** A view of the caller's in place of the title, message and buttons. */
+        public Builder setContentView(View view) { contentView = view; return this; }
         public Builder setWidth(int px) { width = px; return this; }
         public Builder setCancelable(boolean b) { cancelable = b; return this; }
         public Builder setCanceledOnTouchOutside(boolean b) { canceledOnTouchOutside = b; return this; }
@@ -72,6 +79,8 @@ public class NormalDialog extends BaseDialog {
                 dialog.dismiss();
                 if (cancelListener != null) cancelListener.onClick(v);
             });
+            if (messageGravity >= 0) tvMessage.setGravity(messageGravity);
+            if (contentView != null) dialog.setContentView(contentView);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             if (horizontalMargin >= 0 && dialog.getWindow() != null) {

@@ -1,0 +1,17 @@
+package com.zenlemex.login.model;
+
+/** Settings the server hands out at login. */
+public class MFConfig {
+    private static final MFConfig INSTANCE = new MFConfig();
+
+    /** The user's signature for entering voice rooms' RTC. */
+    public String uSigRoom = "";
+    /** Red packets: the suggested coins, the fewest and the most packets. */
+    public int rpCoin = 100;
+    public int rpMin = 1;
+    public int rpMax = 100;
+
+    public static MFConfig getInstance() {
+        return INSTANCE;
+    }
+}
