@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.liaotian.jiaoyou.R
+import com.zenlemex.chatapp.match.fragment.MatchFragment
 
 /**
  * The app's main screen: a page area and a tab bar, one tab for each of the app's main pages.
@@ -15,7 +16,9 @@ import com.liaotian.jiaoyou.R
 class ChatMainActivity : BaseMFragmentActivity() {
 
     /** The main pages: a tab title and the page it shows. */
-    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_match to { MatchFragment() },
+    )
 
     override fun getLayoutRes(): Int = R.layout.activity_chat_main
 
