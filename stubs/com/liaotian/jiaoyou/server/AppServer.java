@@ -79,6 +79,8 @@ public final class AppServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     /** The login and account endpoints' state. */
     public final LoginEndpoints login = new LoginEndpoints();
+    /** The chat rooms' state. */
+    public final RoomEndpoints rooms = new RoomEndpoints();
 
     /** A server on 127.0.0.1 at port (0: any free port). */
     public AppServer(int port) throws IOException {
@@ -91,6 +93,7 @@ public final class AppServer {
     private void endpoints() {
         friends.register(this);
         login.register(this);
+        rooms.register(this);
     }
 
     public AppServer on(String path, Handler handler) {
