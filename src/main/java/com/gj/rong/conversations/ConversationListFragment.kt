@@ -33,7 +33,7 @@ import com.gj.rong.R
 import com.gj.rong.activity.ChatSquareActivity
 import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.bean.BannerResponse
-import com.gj.rong.bean.ChatFixedBean
+import com.gj.rong.bean.MessageFixedBean
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.itembinder.ChatConversationBannerItemBinder
 import com.gj.rong.conversations.itembinder.ChatFixedItemBinder
@@ -108,7 +108,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                 RongConversationActivity.start(requireContext(), model, false, false)
             }
             1 -> {
-                toChatSquareActivity(viewModel.conversationsProvider.roomOnlineData.plazaBean)
+                toChatSquareActivity(viewModel.conversationsProvider.roomOnlineData.plaza)
             }
             2 -> {
                 ARouter.getInstance().build("/chat/WhoSeenMeActivity").navigation()
@@ -126,7 +126,7 @@ class ConversationListFragment : BaseKotlinFragment() {
         }
         adapter = MultiTypeAdapter()
         adapter.register(BannerResponse::class.java, chatConversationBannerItemBinder)
-        adapter.register(ChatFixedBean::class.java, chatFixedItemBinder)
+        adapter.register(MessageFixedBean::class.java, chatFixedItemBinder)
         adapter.register(RoomOnlineData.PlazaBean::class.java, ChatSquareConversationItemBinder {
             toChatSquareActivity(it)
         })
@@ -139,7 +139,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                     checkFamilyState(it)
                 }, {
                     showManagerDialog(it)
-                })).a(LinkerHandler())
+                })).withLinker(LinkerHandler())
     }
 
     override fun initWidgets() {
@@ -169,8 +169,8 @@ class ConversationListFragment : BaseKotlinFragment() {
 
     override fun setEventsListeners() {
         if (AppConfig.getInstance().isCheckMode) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(false)
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { viewModel.loadConversations(true) }
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener { viewModel.loadConversations(false) }
@@ -186,23 +186,23 @@ class ConversationListFragment : BaseKotlinFragment() {
 
                     if (it.isRefresh()) {
                         refreshPager()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g(1500)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(1500)
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(800)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(800)
                     }
                 }
         viewModel.latestUnreadPos.observe(this, androidx.lifecycle.Observer {
             requireView().findViewById<TextView>(R.id.tvNumConversation).text = getString(R.string.stripe, it.toString())
         })
         viewModel.isLoading.observe(this, Observer {
-            if (it && requireView().findViewById<SVGAImageView>(R.id.svgaUp).a()) {
+            if (it && requireView().findViewById<SVGAImageView>(R.id.svgaUp).isAnimating) {
                 requireView().findViewById<TextView>(R.id.tvUpTips).text = getString(R.string.clean_up)
-                requireView().findViewById<SVGAImageView>(R.id.svgaUp).f()
+                requireView().findViewById<SVGAImageView>(R.id.svgaUp).stopAnimation()
                 requireView().findViewById<SVGAImageView>(R.id.svgaUp).visibility = View.GONE
-            } else if (!it && !requireView().findViewById<SVGAImageView>(R.id.svgaUp).a()) {
+            } else if (!it && !requireView().findViewById<SVGAImageView>(R.id.svgaUp).isAnimating) {
                 requireView().findViewById<TextView>(R.id.tvUpTips).text = getString(R.string.clean_up_more)
                 requireView().findViewById<SVGAImageView>(R.id.svgaUp).visibility = View.VISIBLE
-                requireView().findViewById<SVGAImageView>(R.id.svgaUp).c()
+                requireView().findViewById<SVGAImageView>(R.id.svgaUp).startAnimation()
             }
         })
         viewModel.inactiveCount.observe(this, Observer {
@@ -229,7 +229,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                     refreshPager()
 
                     when (event.changer) {
-                        Changer.REMOVE -> if (!this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).p()) {
+                        Changer.REMOVE -> if (!this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) {
                             this.adapter.notifyItemRemoved(event.position)
                         }
                         Changer.CHANGE -> {
@@ -244,7 +244,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                             }
                             this.adapter.notifyDataSetChanged()
                         }
-                        Changer.INSERT -> if (!this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).p()) {
+                        Changer.INSERT -> if (!this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) {
                             if (event.position >= 0 && adapter.items.size >= event.position) {
                                 val realPos = if (event.position < adapter.items.size) event.position else adapter.items.size - 1
                                 if (realPos >= 0 && adapter.items.size > realPos && adapter.items[realPos] is RongModel) {
@@ -303,7 +303,7 @@ class ConversationListFragment : BaseKotlinFragment() {
 
         if (AppConfig.getInstance().isCheckMode) {
             viewModel.loadConversations(true)
-        }
+        } else reload()
         messageViewModel.unreadCount.observe(this, Observer {
             viewModel.conversationsProvider.updateUnreadCount(count = it)
         })
@@ -424,7 +424,7 @@ class ConversationListFragment : BaseKotlinFragment() {
         actViewModel.notActiveVisible.value = boolean
     }
 
-    private fun showDeleteAllConversationDialog() {
+    fun showDeleteAllConversationDialog() {
         val string1 = AppUtils.getString(R.string.conversation_delete_msg_1)
         val string2 = AppUtils.getString(R.string.conversation_delete_msg_2)
         val string3 = AppUtils.getString(R.string.conversation_delete_msg_3)
@@ -450,7 +450,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                 .show()
     }
 
-    private fun showDeleteConversationDialog(rongModel: RongModel) {
+    fun showDeleteConversationDialog(rongModel: RongModel) {
         val string1 = AppUtils.getString(R.string.im_delete_msg1)
         val string2 = AppUtils.getString(R.string.im_delete_msg2)
         val string3 = AppUtils.getString(R.string.im_delete_msg3)
@@ -464,10 +464,10 @@ class ConversationListFragment : BaseKotlinFragment() {
         builder.setSpan(ForegroundColorSpan(color3), string1.length + string2.length, message.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         NormalDialogBuilder(activity!!)
                 .setTitle(builder)
-                .setPositiveText(R.string.cancel)
-                .setNegativeText(R.string.im_delete)
+                .setPositiveText(R.string.im_delete)
+                .setNegativeText(R.string.cancel)
                 .setOnPositiveClickListener {
-                    viewModel.pinConversation(rongModel)
+                    viewModel.deleteConversation(rongModel)
                     actViewModel.clearMessages(rongModel)
                     val targetId = rongModel.targetId
                     RxBus.getInstance().send(DeleteConversationEvent(targetId))
@@ -506,7 +506,7 @@ class ConversationListFragment : BaseKotlinFragment() {
     }
 
     fun scrollToLatestUnreadConversation() {
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).p() || requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).q()) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing || requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading) {
             return
         }
         try {
@@ -518,17 +518,17 @@ class ConversationListFragment : BaseKotlinFragment() {
     }
 
     fun reload() {
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).p()) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) {
             return
         }
         try {
             j.c("重新加载会话列表,reload")
-            if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).q()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+            if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
             }
 
             requireView().findViewById<TopRecyclerView>(R.id.recycleView).scrollToPosition(0)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).i(0)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh(0)
         } catch (e: Exception) {
 
         }

@@ -3,7 +3,7 @@ package com.gj.rong.conversations.provider
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.rong.bean.BannerModel
+import com.gj.rong.bean.BannerResponse
 import com.gj.rong.bean.MessageFixedBean
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.ConversationHelper
@@ -22,7 +22,7 @@ open class ConversationItems(
 ) {
     private val TAG = "ConversationItems"
 
-    var bannerModel: BannerModel? = null
+    var bannerModel: BannerResponse? = null
     var fixedBean: MessageFixedBean? = null
 
     fun getSquareSize(): Int {
@@ -69,7 +69,7 @@ open class ConversationItems(
     }
 
     fun getFixedTopSize(): Int {
-        return getSquareSize() + officialList.size
+        return getSquareSize() + officialList.size + familyConversationSize
     }
 
     fun getTotalTopSize(): Int {
@@ -150,12 +150,11 @@ open class ConversationItems(
 
         val list = ArrayList<V2TIMConversation>()
         list.addAll(official)
-        // In check mode family groups are left out of the returned list, though
-        // familyConversationSize above still counts them.
+        // In check mode family groups are left out of the returned list and not counted.
         if (!AppConfig.getInstance().isCheckMode) {
             list.addAll(timFamily)
             list.addAll(timFamily1)
-        }
+        } else familyConversationSize = 0
         list.addAll(timConversations)
         return list
     }
@@ -180,15 +179,8 @@ open class ConversationItems(
         familySquareTourist = square.guestFamily
 
         // The chat square slot comes right after the banner and fixed entry, matching the order
-        // resetData adds them; with both present index ends at 2, with only the banner at 1, with
-        // no banner at 0 even if fixedBean exists.
-        var index = 0
-        if (bannerModel != null) {
-            if (fixedBean != null) {
-                index = 1
-            }
-            index++
-        }
+        // resetData adds them.
+        val index = (if (bannerModel == null) 0 else 1) + (if (fixedBean == null) 0 else 1)
 
         if (isShowChatSquare()) {
             items[index] = chatSquare

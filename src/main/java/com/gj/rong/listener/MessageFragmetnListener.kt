@@ -1,0 +1,4 @@
+package com.gj.rong.listener
+
+/** Host of the messages page. */
+interface MessageFragmetnListener
