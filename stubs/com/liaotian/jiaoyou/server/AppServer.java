@@ -75,6 +75,8 @@ public final class AppServer {
     static final Gson GSON = new Gson();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** The messages tab's endpoints and their data. */
+    public final MessageEndpoints messages = new MessageEndpoints();
 
     /** A server on 127.0.0.1 at port (0: any free port). */
     public AppServer(int port) throws IOException {
@@ -85,6 +87,7 @@ public final class AppServer {
 
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
+        messages.register(this);
     }
 
     public AppServer on(String path, Handler handler) {

@@ -29,4 +29,22 @@ public class AppLocalConfig {
     public boolean isLoggedIn() {
         return prefs.getBoolean("logged_in", false);
     }
+
+    /** The "delete chats I am not interested in" choice of the conversation menu. */
+    public boolean isDeleteNotInterestedChecked() {
+        return prefs.getBoolean("delete_not_interested", false);
+    }
+
+    public void setDeleteNotInterestedChecked(boolean checked) {
+        prefs.edit().putBoolean("delete_not_interested", checked).apply();
+    }
+
+    /** The voice message played last. */
+    public String getLastPlayedUrl() {
+        return prefs.getString("last_played_url", "");
+    }
+
+    public void setLastPlayedUrl(String url) {
+        prefs.edit().putString("last_played_url", url).apply();
+    }
 }

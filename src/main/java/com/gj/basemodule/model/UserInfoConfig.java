@@ -25,4 +25,14 @@ public class UserInfoConfig {
     public void updateUserId(String uid) {
         id = uid;
     }
+
+    /** The family the user is a guest of. */
+    public String guestFid;
+    /** 1: the family group's messages don't notify. */
+    public int hideFamilyNotify;
+
+    /** id is the user's own family. */
+    public boolean isFid(String id) {
+        return fid != null && !fid.isEmpty() && fid.equals(id);
+    }
 }

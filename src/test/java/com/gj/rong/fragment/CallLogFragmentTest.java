@@ -1,0 +1,63 @@
+package com.gj.rong.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.rong.R;
+import com.gj.rong.model.CallLogBean;
+import com.liaotian.jiaoyou.Screens;
+import com.liaotian.jiaoyou.TestServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallLogFragmentTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void showsEmptyThenPagesOfCallsNewestFirst() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        CallLogFragment fragment = Screens.host(new CallLogFragment());
+        View root = fragment.requireView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cLEmpty).getVisibility());
+        assertEquals("No calls yet", ((TextView) root.findViewById(R.id.tvEmpty)).getText().toString());
+
+        for (int i = 0; i < 25; i++) server.get().messages.addCall("u" + i, "User " + i, i * 30, 1_000_000L + i);
+        SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<?> items = ((MultiTypeAdapter) ((RecyclerView) root.findViewById(R.id.recycleView)).getAdapter()).getItems();
+        assertEquals(20, items.size());
+        assertEquals("User 24", ((CallLogBean) items.get(0)).getNickname());
+        assertEquals(View.GONE, root.findViewById(R.id.cLEmpty).getVisibility());
+
+        refresh.autoLoadmore();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        items = ((MultiTypeAdapter) ((RecyclerView) root.findViewById(R.id.recycleView)).getAdapter()).getItems();
+        assertEquals(25, items.size());
+        assertEquals("User 0", ((CallLogBean) items.get(24)).getNickname());
+    }
+}
