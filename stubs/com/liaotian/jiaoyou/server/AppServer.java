@@ -73,8 +73,12 @@ public final class AppServer {
     }
 
     static final Gson GSON = new Gson();
+    /** The friends lists and the match page (FriendsEndpoints). */
+    public final FriendsEndpoints friends = new FriendsEndpoints();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** The login and account endpoints' state. */
+    public final LoginEndpoints login = new LoginEndpoints();
     /** The messages tab's endpoints and their data. */
     public final MessageEndpoints messages = new MessageEndpoints();
 
@@ -87,6 +91,8 @@ public final class AppServer {
 
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
+        friends.register(this);
+        login.register(this);
         messages.register(this);
     }
 

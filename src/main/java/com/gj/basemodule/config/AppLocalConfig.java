@@ -30,6 +30,15 @@ public class AppLocalConfig {
         return prefs.getBoolean("logged_in", false);
     }
 
+    /** The female task panel showed its "all done" state once. */
+    public boolean isCompletedShown() {
+        return prefs.getBoolean("completed_shown", false);
+    }
+
+    public void markCompletedShown() {
+        prefs.edit().putBoolean("completed_shown", true).apply();
+    }
+
     /** The "delete chats I am not interested in" choice of the conversation menu. */
     public boolean isDeleteNotInterestedChecked() {
         return prefs.getBoolean("delete_not_interested", false);

@@ -19,7 +19,7 @@ class RongConversationActivity : BaseMFragmentActivity() {
     }
 
     companion object {
-        const val EXTRA_USER = "extra_user"
+        const val EXTRA_USER = "userInfo"
         const val EXTRA_FROM_CALL = "extra_from_call"
         const val EXTRA_SHOW_KEYBOARD = "extra_show_keyboard"
 

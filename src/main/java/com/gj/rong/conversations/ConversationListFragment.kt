@@ -331,7 +331,7 @@ class ConversationListFragment : BaseKotlinFragment() {
     }
 
     private fun toFamilyActivity(conversation: V2TIMConversation, simpleRoomData: SimpleRoomData) {
-        if (simpleRoomData.voiceChating && ChatCallManger.getInstance().isInCall) {
+        if (simpleRoomData.voiceChating && ChatCallManger.getInstance().isCalling()) {
             AppUtils.showToast(R.string.voice_mode_enter)
             return
         }

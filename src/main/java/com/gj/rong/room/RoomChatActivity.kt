@@ -20,7 +20,7 @@ class RoomChatActivity : BaseMFragmentActivity() {
 
     companion object {
         const val EXTRA_ROOM = "extra_room"
-        const val EXTRA_ROOM_ID = "extra_room_id"
+        const val EXTRA_ROOM_ID = "roomId"
         const val EXTRA_SQUARE = "extra_square"
 
         @JvmStatic

@@ -23,6 +23,7 @@ import com.gj.rong.conversations.viewmodel.MessageViewModel;
 import com.gj.rong.room.RoomChatActivity;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
+import com.lormedex.calridex.activities.ChatMainActivity;
 import com.lormedex.calridex.activities.WebActivity;
 import com.lormedex.calridex.activities.WhoSeenMeActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -85,9 +86,12 @@ public class ConversationListFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The messages tab of the main screen, as the app shows it. */
     private void host() {
-        fragment = Screens.host(ConversationListFragment.newInstance());
+        ChatMainActivity main = Screens.start(ChatMainActivity.class);
+        ((ViewGroup) main.findViewById(com.liaotian.jiaoyou.R.id.main_tabs)).getChildAt(1).performClick();
         idle(2000);
+        fragment = (ConversationListFragment) main.getSupportFragmentManager().findFragmentById(com.liaotian.jiaoyou.R.id.main_container);
     }
 
     private RecyclerView list() {
