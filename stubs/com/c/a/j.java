@@ -6,6 +6,10 @@ import android.util.Log;
 public class j {
     private static final String TAG = "j";
 
+    public static void b(String message) {
+        Log.d(TAG, message);
+    }
+
     public static void c(String message) {
         Log.i(TAG, message);
     }
