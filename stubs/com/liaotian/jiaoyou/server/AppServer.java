@@ -81,6 +81,8 @@ public final class AppServer {
     public final LoginEndpoints login = new LoginEndpoints();
     /** The chat rooms' state. */
     public final RoomEndpoints rooms = new RoomEndpoints();
+    /** The messages tab's endpoints and their data. */
+    public final MessageEndpoints messages = new MessageEndpoints();
 
     /** A server on 127.0.0.1 at port (0: any free port). */
     public AppServer(int port) throws IOException {
@@ -94,6 +96,7 @@ public final class AppServer {
         friends.register(this);
         login.register(this);
         rooms.register(this);
+        messages.register(this);
     }
 
     public AppServer on(String path, Handler handler) {

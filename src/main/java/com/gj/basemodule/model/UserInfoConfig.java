@@ -42,4 +42,14 @@ public class UserInfoConfig {
     public void updateSenseMenuIndex(int index) {
         senseMenuIndex = index;
     }
+
+    /** The family the user is a guest of. */
+    public String guestFid;
+    /** 1: the family group's messages don't notify. */
+    public int hideFamilyNotify;
+
+    /** id is the user's own family. */
+    public boolean isFid(String id) {
+        return fid != null && !fid.isEmpty() && fid.equals(id);
+    }
 }

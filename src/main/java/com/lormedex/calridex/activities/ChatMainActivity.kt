@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.rong.conversations.ConversationListFragment
 import com.liaotian.jiaoyou.R
 import com.zenlemex.chatapp.match.fragment.MatchFragment
 
@@ -18,6 +19,7 @@ class ChatMainActivity : BaseMFragmentActivity() {
     /** The main pages: a tab title and the page it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_match to { MatchFragment() },
+        R.string.tab_messages to { ConversationListFragment.newInstance() },
     )
 
     override fun getLayoutRes(): Int = R.layout.activity_chat_main

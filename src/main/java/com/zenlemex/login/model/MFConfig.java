@@ -10,6 +10,10 @@ public class MFConfig {
     public int rpCoin = 100;
     public int rpMin = 1;
     public int rpMax = 100;
+    /** Intimacy from which two users may become close friends. */
+    public int intimacySet;
+    /** The family square is shown in the messages list. */
+    public boolean familyOfMsgList;
 
     public static MFConfig getInstance() {
         return INSTANCE;
