@@ -75,6 +75,8 @@ public final class AppServer {
     static final Gson GSON = new Gson();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** Profiles, moments and room rankings. */
+    public final Moments moments = new Moments();
 
     /** A server on 127.0.0.1 at port (0: any free port). */
     public AppServer(int port) throws IOException {
@@ -85,6 +87,11 @@ public final class AppServer {
 
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
+        on("/dynamic/remind", moments::remind);
+        on("/dynamic/list", moments::list);
+        on("/dynamic/release", moments::release);
+        on("/room/rank", moments::rank);
+        on("/user/profile", moments::profile);
     }
 
     public AppServer on(String path, Handler handler) {

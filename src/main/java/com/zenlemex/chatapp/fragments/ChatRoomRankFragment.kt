@@ -45,9 +45,8 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         // The room id may be null when newInstance got null or arguments are missing; the adapter
         // receives it as is.
         indicatorViewPager.setAdapter(RankPagerAdapter(mActivity, childFragmentManager, arguments?.getString(ROOM_ID_ARG)))
-        // Left exactly as written; the line only calls the indicator pager's b with 3 and sets
-        // nothing else here.
-        indicatorViewPager.b(3)
+        // Keeps all three ranking pages in memory.
+        indicatorViewPager.setPageOffscreenLimit(3)
         // Opens on the first tab, whose top background is the one setTopBackground picks for
         // position 0.
         requireView().findViewById<ViewPager>(ViewIds.id.view_pager).currentItem = 0

@@ -18,7 +18,7 @@ import com.zenlemex.chatapp.dynamic.model.DynamicRemindModel
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicPageAdapter
 import com.zenlemex.chatapp.fragments.TipsFragment
 import com.zenlemex.chatapp.friends.fragments.HomeTopFragment
-import com.zenlemex.login.DimenUtils
+import com.gj.rong.utils.DimenUtils
 import com.zenlemex.login.model.MFConfig
 import com.liaotian.jiaoyou.R
 import com.shizhefei.view.indicator.IndicatorViewPager

@@ -28,7 +28,7 @@ import com.zenlemex.chatapp.chat.ChatEventBus
 import com.zenlemex.chatapp.dynamic.interfaces.OnDynamicViewClickListener
 import com.zenlemex.chatapp.dynamic.interfaces.OnVideoActionListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
-import com.zenlemex.login.DimenUtils
+import com.gj.rong.utils.DimenUtils
 import com.liaotian.jiaoyou.R
 import com.opensource.svgaplayer.SVGAParser
 import io.reactivex.disposables.Disposable
@@ -468,7 +468,7 @@ class DynamicItemView @JvmOverloads constructor(
             disposable!!.dispose()
         }
         disposable = ChatEventBus.getInstance().toObservable()
-            .a(
+            .subscribe(
                 Consumer<ChatEvent> { chatEvent: ChatEvent ->
                     if (chatEvent.accountId() == data!!.accountId) {
                         // 距上次点击的时间与10秒比较

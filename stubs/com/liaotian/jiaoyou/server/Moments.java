@@ -1,0 +1,142 @@
+/*
+ * Part of the app's server stand-in (see AppServer): users' public profiles, their moments and the
+ * rankings of rooms, kept in memory. Endpoints: dynamic/remind, dynamic/list, dynamic/release,
+ * room/rank, user/profile.
+ */
+package com.liaotian.jiaoyou.server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Moments {
+    /** A user as others see them; gender 1 is male. */
+    public static final class User {
+        public String userId;
+        public String accountId;
+        public String nickName;
+        public String logoUrl;
+        public int gender;
+        public int age;
+        public String constellationText;
+        public String sign;
+        public boolean isAuth;
+        public int identityVerify;
+        public boolean novice;
+        public int vipLvl;
+        public List<Map<String, String>> baseInfo = new ArrayList<>();
+
+        public User(String userId, String nickName, int gender, int age) {
+            this.userId = userId;
+            this.accountId = "acc" + userId;
+            this.nickName = nickName;
+            this.gender = gender;
+            this.age = age;
+        }
+
+        /** Adds a line of basic info (title and value). */
+        public User info(String title, String content) {
+            Map<String, String> line = new LinkedHashMap<>();
+            line.put("title", title);
+            line.put("content", content);
+            baseInfo.add(line);
+            return this;
+        }
+    }
+
+    private final Map<String, User> users = new HashMap<>();
+    private final List<Map<String, Object>> moments = new ArrayList<>();
+    /** roomId -> ranking type (0 rich, 1 charm, 2 love) -> userId -> value. */
+    private final Map<String, Map<Integer, Map<String, Long>>> ranks = new HashMap<>();
+
+    public synchronized User addUser(User user) {
+        users.put(user.userId, user);
+        return user;
+    }
+
+    /** Adds to a user's value in a room's ranking (a gift given or received). */
+    public synchronized void addRank(String roomId, int type, String userId, long value) {
+        ranks.computeIfAbsent(roomId, k -> new HashMap<>()).computeIfAbsent(type, k -> new HashMap<>()).merge(userId, value, Long::sum);
+    }
+
+    /** A new moment of the user (param userId) with the text (param content), stamped now. */
+    synchronized Object release(AppServer.Request request) throws AppServer.HttpError {
+        User user = users.get(request.param("userId"));
+        if (user == null) throw new AppServer.HttpError(404, "no user " + request.param("userId"));
+        String content = request.param("content");
+        if (content == null || content.trim().isEmpty()) throw new AppServer.HttpError(400, "empty moment");
+        Map<String, Object> moment = new HashMap<>();
+        moment.put("id", String.valueOf(moments.size() + 1));
+        moment.put("userId", user.userId);
+        moment.put("content", content);
+        moment.put("time", System.currentTimeMillis());
+        moment.put("likeCount", 0);
+        moments.add(moment);
+        return card(moment);
+    }
+
+    /** The tab's moments (param tabId): "hot" most liked first, the others newest first. */
+    synchronized Object list(AppServer.Request request) {
+        List<Map<String, Object>> sorted = new ArrayList<>(moments);
+        Comparator<Map<String, Object>> newest = Comparator.comparingLong(m -> -(Long) m.get("time"));
+        sorted.sort("hot".equals(request.param("tabId"))
+                ? Comparator.<Map<String, Object>>comparingInt(m -> -(Integer) m.get("likeCount")).thenComparing(newest) : newest);
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, Object> m : sorted) cards.add(card(m));
+        return cards;
+    }
+
+    /** Time of the newest moment (0 when there is none). */
+    synchronized Object remind(AppServer.Request request) {
+        long newest = 0;
+        for (Map<String, Object> m : moments) newest = Math.max(newest, (Long) m.get("time"));
+        Map<String, Object> out = new HashMap<>();
+        out.put("timestamp", newest);
+        return out;
+    }
+
+    /** A room's ranking (params roomId, type), highest value first. */
+    synchronized Object rank(AppServer.Request request) {
+        Map<String, Long> values = ranks.getOrDefault(request.param("roomId"), new HashMap<>())
+                .getOrDefault(Integer.parseInt(request.param("type")), new HashMap<>());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, Long> e : values.entrySet()) {
+            User user = users.get(e.getKey());
+            Map<String, Object> row = new HashMap<>();
+            row.put("userId", e.getKey());
+            row.put("nickName", user == null ? e.getKey() : user.nickName);
+            row.put("logoUrl", user == null ? null : user.logoUrl);
+            row.put("value", e.getValue());
+            out.add(row);
+        }
+        out.sort(Comparator.comparingLong(r -> -(Long) r.get("value")));
+        return out;
+    }
+
+    /** A user's profile (param userId). */
+    synchronized Object profile(AppServer.Request request) throws AppServer.HttpError {
+        User user = users.get(request.param("userId"));
+        if (user == null) throw new AppServer.HttpError(404, "no user " + request.param("userId"));
+        return user;
+    }
+
+    private Map<String, Object> card(Map<String, Object> moment) {
+        User user = users.get((String) moment.get("userId"));
+        Map<String, Object> card = new HashMap<>(moment);
+        card.put("accountId", user.accountId);
+        card.put("nickName", user.nickName);
+        card.put("logoUrl", user.logoUrl);
+        card.put("gender", user.gender);
+        card.put("age", user.age);
+        card.put("constellationText", user.constellationText);
+        card.put("isAuth", user.isAuth);
+        card.put("identityVerify", user.identityVerify);
+        card.put("novice", user.novice);
+        card.put("vipLvl", user.vipLvl);
+        card.put("postDateStr", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date((Long) moment.get("time"))));
+        return card;
+    }
+}
