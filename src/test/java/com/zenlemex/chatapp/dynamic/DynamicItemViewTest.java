@@ -12,6 +12,10 @@ import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
 import com.liaotian.jiaoyou.server.Moments;
 import com.zenlemex.chatapp.dynamic.fragment.DynamicListFragment;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicImage;
+import com.zenlemex.chatapp.dynamic.model.VideoInfo;
+import com.zenlemex.chatapp.dynamic.ui.NineGridLayout;
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 
@@ -20,6 +24,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -72,6 +78,25 @@ public class DynamicItemViewTest {
         Activity profile = Screens.startNext();
         assertTrue(profile instanceof OtherInfoActivity);
         assertEquals("2", profile.getIntent().getStringExtra(OtherInfoActivity.EXTRA_USER_ID));
+    }
+
+    @Test
+    public void mediaAreaShowsTheVideoOrTheImages() {
+        DynamicListFragment list = Screens.host(DynamicListFragment.newInstance("latest"));
+        DynamicItemView card = new DynamicItemView(list.requireContext());
+        DynamicBean video = new DynamicBean();
+        video.setVideoInfo(new VideoInfo("v1", "http://127.0.0.1:1/v1.jpg"));
+        card.setData(video);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rlVideo).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.nineGridLayout).getVisibility());
+
+        DynamicBean images = new DynamicBean();
+        images.setImages(Arrays.asList(new DynamicImage("a.jpg", "a_s.jpg"), new DynamicImage("b.jpg", null)));
+        card.setData(images);
+        NineGridLayout grid = card.findViewById(R.id.nineGridLayout);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.rlVideo).getVisibility());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     private static String text(View card, int id) {
