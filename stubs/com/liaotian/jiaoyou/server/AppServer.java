@@ -75,8 +75,10 @@ public final class AppServer {
     static final Gson GSON = new Gson();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** The login and account endpoints' state. */
+    public final LoginEndpoints login = new LoginEndpoints();
     /** Profiles, moments and room rankings. */
-    public final Moments moments = new Moments();
+    public final Moments moments = new Moments(login);
 
     /** A server on 127.0.0.1 at port (0: any free port). */
     public AppServer(int port) throws IOException {
@@ -87,11 +89,12 @@ public final class AppServer {
 
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
+        login.register(this);
         on("/dynamic/remind", moments::remind);
         on("/dynamic/list", moments::list);
         on("/dynamic/release", moments::release);
         on("/room/rank", moments::rank);
-        on("/user/profile", moments::profile);
+        on("/user/info", moments::profile);
     }
 
     public AppServer on(String path, Handler handler) {

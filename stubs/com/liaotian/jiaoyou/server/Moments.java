@@ -1,7 +1,8 @@
 /*
  * Part of the app's server stand-in (see AppServer): users' public profiles, their moments and the
  * rankings of rooms, kept in memory. Endpoints: dynamic/remind, dynamic/list, dynamic/release,
- * room/rank, user/profile.
+ * room/rank, user/info. Users are this part's profiles or, else, the
+ * accounts of the login endpoints.
  */
 package com.liaotian.jiaoyou.server;
 
@@ -47,10 +48,26 @@ public final class Moments {
         }
     }
 
+    private final LoginEndpoints login;
     private final Map<String, User> users = new HashMap<>();
     private final List<Map<String, Object>> moments = new ArrayList<>();
     /** roomId -> ranking type (0 rich, 1 charm, 2 love) -> userId -> value. */
     private final Map<String, Map<Integer, Map<String, Long>>> ranks = new HashMap<>();
+    /** Time of the last moment: each new one is later. */
+    private long lastTime;
+
+    public Moments(LoginEndpoints login) {
+        this.login = login;
+    }
+
+    /** A user by id: one of the profiles here, else made from a signed-up account; null if neither. */
+    private User user(String userId) {
+        LoginEndpoints.User account = login.users.get(userId);
+        if (!users.containsKey(userId) && account != null) {
+            addUser(new User(account.id, account.nickname, account.sex, 0)).logoUrl = account.headPic;
+        }
+        return users.get(userId);
+    }
 
     public synchronized User addUser(User user) {
         users.put(user.userId, user);
@@ -64,7 +81,7 @@ public final class Moments {
 
     /** A new moment of the user (param userId) with the text (param content), stamped now. */
     synchronized Object release(AppServer.Request request) throws AppServer.HttpError {
-        User user = users.get(request.param("userId"));
+        User user = user(request.param("userId"));
         if (user == null) throw new AppServer.HttpError(404, "no user " + request.param("userId"));
         String content = request.param("content");
         if (content == null || content.trim().isEmpty()) throw new AppServer.HttpError(400, "empty moment");
@@ -72,7 +89,8 @@ public final class Moments {
         moment.put("id", String.valueOf(moments.size() + 1));
         moment.put("userId", user.userId);
         moment.put("content", content);
-        moment.put("time", System.currentTimeMillis());
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        moment.put("time", lastTime);
         moment.put("likeCount", 0);
         moments.add(moment);
         return card(moment);
@@ -91,10 +109,8 @@ public final class Moments {
 
     /** Time of the newest moment (0 when there is none). */
     synchronized Object remind(AppServer.Request request) {
-        long newest = 0;
-        for (Map<String, Object> m : moments) newest = Math.max(newest, (Long) m.get("time"));
         Map<String, Object> out = new HashMap<>();
-        out.put("timestamp", newest);
+        out.put("timestamp", lastTime);
         return out;
     }
 
@@ -104,7 +120,7 @@ public final class Moments {
                 .getOrDefault(Integer.parseInt(request.param("type")), new HashMap<>());
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map.Entry<String, Long> e : values.entrySet()) {
-            User user = users.get(e.getKey());
+            User user = user(e.getKey());
             Map<String, Object> row = new HashMap<>();
             row.put("userId", e.getKey());
             row.put("nickName", user == null ? e.getKey() : user.nickName);
@@ -118,13 +134,13 @@ public final class Moments {
 
     /** A user's profile (param userId). */
     synchronized Object profile(AppServer.Request request) throws AppServer.HttpError {
-        User user = users.get(request.param("userId"));
+        User user = user(request.param("userId"));
         if (user == null) throw new AppServer.HttpError(404, "no user " + request.param("userId"));
         return user;
     }
 
     private Map<String, Object> card(Map<String, Object> moment) {
-        User user = users.get((String) moment.get("userId"));
+        User user = user((String) moment.get("userId"));
         Map<String, Object> card = new HashMap<>(moment);
         card.put("accountId", user.accountId);
         card.put("nickName", user.nickName);

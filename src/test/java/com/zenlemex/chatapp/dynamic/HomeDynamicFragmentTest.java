@@ -5,12 +5,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.gj.basemodule.model.UserInfoConfig;
 import com.liaotian.jiaoyou.R;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
 import com.liaotian.jiaoyou.server.Moments;
-import com.lormedex.calridex.common.ChatLocalConfig;
+import com.lormedex.calridex.activities.ChatMainActivity;
 import com.zenlemex.chatapp.dynamic.activity.ReleaseDynamicActivity;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.chatapp.event.ClearRemindEvent;
@@ -68,7 +71,7 @@ public class HomeDynamicFragmentTest {
     }
 
     @Test
-    public void newMomentsRemindShowsOnTabSelectAndClears() {
+    public void mainScreenShowsTheMomentsAndRemindsOfNewOnes() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         server.get().moments.addUser(new Moments.User("2", "Amy", 2, 22));
         UserInfoConfig.getInstance().id = "2";
@@ -78,12 +81,18 @@ public class HomeDynamicFragmentTest {
         Screens.idle();
         assertTrue(release.isFinishing());
 
-        HomeDynamicFragment page = Screens.host(new HomeDynamicFragment());
+        ChatMainActivity main = Screens.start(ChatMainActivity.class);
+        HomeDynamicFragment page = (HomeDynamicFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        ViewPager pages = page.requireView().findViewById(R.id.viewpagerDynamic);
+        RecyclerView list = pages.getChildAt(0).findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // The list shown is the newest: nothing to remind of.
         View remind = ((ViewGroup) page.requireView().findViewById(R.id.tab_layout)).getChildAt(0).findViewById(R.id.vRemind);
         assertEquals(View.GONE, remind.getVisibility());
+
+        DynamicSource.getInstance().publish("again").subscribe();
         page.onTabSelected();
         Screens.idle();
-        assertTrue(ChatLocalConfig.getInstance().getLatestRemindTimestamp() > 0);
         assertEquals(View.VISIBLE, remind.getVisibility());
 
         EventBus.getDefault().post(new ClearRemindEvent());

@@ -23,7 +23,7 @@ public class OtherUserRepository {
     }
 
     interface OtherUserApi {
-        @GET("user/profile")
+        @GET("user/info")
         Observable<OtherUserInfo> getUserInfo(@Query("userId") String userId);
     }
 }
