@@ -18,7 +18,7 @@ class ChatMainActivity : BaseMFragmentActivity() {
 
     /** The main pages: a tab title and the page it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
-        R.string.main_tab_moments to { HomeDynamicFragment() }
+        R.string.main_tab_moments to { HomeDynamicFragment() },
     )
     private var currentPage: Fragment? = null
 
