@@ -73,6 +73,8 @@ public final class AppServer {
     }
 
     static final Gson GSON = new Gson();
+    /** The friends lists and the match page (FriendsEndpoints). */
+    public final FriendsEndpoints friends = new FriendsEndpoints();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
     /** The login and account endpoints' state. */
@@ -89,6 +91,7 @@ public final class AppServer {
 
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
+        friends.register(this);
         login.register(this);
         on("/dynamic/remind", moments::remind);
         on("/dynamic/list", moments::list);

@@ -9,6 +9,7 @@ import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.liaotian.jiaoyou.R
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment
+import com.zenlemex.chatapp.match.fragment.MatchFragment
 
 /**
  * The app's main screen: a page area and a tab bar, one tab for each of the app's main pages.
@@ -18,6 +19,7 @@ class ChatMainActivity : BaseMFragmentActivity() {
 
     /** The main pages: a tab title and the page it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_match to { MatchFragment() },
         R.string.main_tab_moments to { HomeDynamicFragment() },
     )
     private var currentPage: Fragment? = null

@@ -82,6 +82,8 @@ public class HomeDynamicFragmentTest {
         assertTrue(release.isFinishing());
 
         ChatMainActivity main = Screens.start(ChatMainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+        Screens.idle();
         HomeDynamicFragment page = (HomeDynamicFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         ViewPager pages = page.requireView().findViewById(R.id.viewpagerDynamic);
         RecyclerView list = pages.getChildAt(0).findViewById(R.id.recyclerView);

@@ -20,8 +20,9 @@ import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import org.greenrobot.eventbus.EventBus
 
 /**
- * One moments tab: the tab's moments from the server, one card each. Loading the list shows the
- * newest moments, so the new-moments remind is marked seen.
+ * One moments tab: the tab's moments from the server, one card each. The newest moment shown is
+ * kept as the last seen (the remind shows for moments newer than it) and the remind clears once the
+ * list holds the newest one the server reported.
  */
 class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener {
     private val items = ArrayList<DynamicBean>()
@@ -59,9 +60,10 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener {
                     items.clear()
                     items.addAll(t)
                     recyclerView.adapter?.notifyDataSetChanged()
+                    val newest = t.maxOfOrNull { it.time } ?: 0
                     val config = ChatLocalConfig.getInstance()
-                    config.setLastRemindTimestamp(config.getLatestRemindTimestamp())
-                    EventBus.getDefault().post(ClearRemindEvent())
+                    if (newest > config.getLastRemindTimestamp()) config.setLastRemindTimestamp(newest)
+                    if (newest >= config.getLatestRemindTimestamp()) EventBus.getDefault().post(ClearRemindEvent())
                 }
             })
     }

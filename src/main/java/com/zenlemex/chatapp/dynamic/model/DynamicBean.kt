@@ -26,7 +26,9 @@ data class DynamicBean(
     var postDateStr: String? = null,
     var vipLvl: Int = 0,
     var isFollow: Boolean = false,
-    var status: Int = 1
+    var status: Int = 1,
+    /** When it was posted (ms). */
+    var time: Long = 0
 )
 
 data class DynamicImage(var imgUrl: String? = null, var thumbUrl: String? = null)
