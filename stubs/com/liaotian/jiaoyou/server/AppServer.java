@@ -83,6 +83,8 @@ public final class AppServer {
     public final RoomEndpoints rooms = new RoomEndpoints();
     /** The messages tab's endpoints and their data. */
     public final MessageEndpoints messages = new MessageEndpoints();
+    /** Profiles, moments and room rankings. */
+    public final Moments moments = new Moments(login);
 
     /** A server on 127.0.0.1 at port (0: any free port). */
     public AppServer(int port) throws IOException {
@@ -97,6 +99,11 @@ public final class AppServer {
         login.register(this);
         rooms.register(this);
         messages.register(this);
+        on("/dynamic/remind", moments::remind);
+        on("/dynamic/list", moments::list);
+        on("/dynamic/release", moments::release);
+        on("/room/rank", moments::rank);
+        on("/user/info", moments::profile);
     }
 
     public AppServer on(String path, Handler handler) {

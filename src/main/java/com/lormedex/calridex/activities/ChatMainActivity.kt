@@ -5,9 +5,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.rong.conversations.ConversationListFragment
 import com.liaotian.jiaoyou.R
+import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment
 import com.zenlemex.chatapp.match.fragment.MatchFragment
 
 /**
@@ -20,7 +22,9 @@ class ChatMainActivity : BaseMFragmentActivity() {
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_match to { MatchFragment() },
         R.string.tab_messages to { ConversationListFragment.newInstance() },
+        R.string.main_tab_moments to { HomeDynamicFragment() },
     )
+    private var currentPage: Fragment? = null
 
     override fun getLayoutRes(): Int = R.layout.activity_chat_main
 
@@ -36,7 +40,12 @@ class ChatMainActivity : BaseMFragmentActivity() {
         if (tabs.isNotEmpty()) showTab(0)
     }
 
+    /** The pages hear when their tab is left and when it is chosen. */
     private fun showTab(index: Int) {
-        supportFragmentManager.beginTransaction().replace(R.id.main_container, tabs[index].second()).commit()
+        (currentPage as? BaseKotlinFragment)?.onTabUnselect()
+        val page = tabs[index].second()
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, page).commitNow()
+        (page as? BaseKotlinFragment)?.onTabSelected()
+        currentPage = page
     }
 }

@@ -1,5 +1,9 @@
 package com.zenlemex.login.model;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** Settings the server hands out at login. */
 public class MFConfig {
     private static final MFConfig INSTANCE = new MFConfig();
@@ -14,6 +18,10 @@ public class MFConfig {
     public int intimacySet;
     /** The family square is shown in the messages list. */
     public boolean familyOfMsgList;
+
+    /** Tabs of the moments page, until the server hands out others. */
+    public List<MomentTabModel> momentTabs = new ArrayList<>(Arrays.asList(
+            new MomentTabModel("Latest", "latest"), new MomentTabModel("Hot", "hot"), new MomentTabModel("Following", "follow")));
 
     public static MFConfig getInstance() {
         return INSTANCE;
