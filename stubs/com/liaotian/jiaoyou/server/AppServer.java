@@ -73,6 +73,7 @@ public final class AppServer {
     }
 
     static final Gson GSON = new Gson();
+    public final CallEndpoints calls = new CallEndpoints();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
 
@@ -85,6 +86,7 @@ public final class AppServer {
 
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
+        calls.register(this);
     }
 
     public AppServer on(String path, Handler handler) {

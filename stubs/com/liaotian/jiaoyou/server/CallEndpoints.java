@@ -1,0 +1,95 @@
+/*
+ * Part of the app's server stand-in (AppServer): 1-v-1 calls. A call is made to a stored user and gets a
+ * room; the other side accepts it (accept(), as its client would), which starts its stream and the call's
+ * clock; the state answers whether it was accepted, for how long (seconds), the other side's stream and
+ * whether it ended.
+ */
+package com.liaotian.jiaoyou.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class CallEndpoints {
+    /** A user who can be called. */
+    public static final class User {
+        final String uid, nickname, headPic;
+
+        public User(String uid, String nickname, String headPic) {
+            this.uid = uid;
+            this.nickname = nickname;
+            this.headPic = headPic;
+        }
+    }
+
+    public static final class Call {
+        public final int roomId;
+        public final User target;
+        public final int type;
+        public volatile boolean accepted, ended;
+        public volatile long acceptedAt;
+        public volatile String streamId;
+        public volatile int blockMsg;
+
+        Call(int roomId, User target, int type) {
+            this.roomId = roomId;
+            this.target = target;
+            this.type = type;
+        }
+    }
+
+    /** uid -> the user. */
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** roomId -> the call. */
+    public final Map<Integer, Call> calls = new ConcurrentHashMap<>();
+    private final AtomicInteger nextRoomId = new AtomicInteger(1000);
+
+    void register(AppServer server) {
+        server.on("/call/start", r -> {
+            User target = users.get(String.valueOf(r.param("uid")));
+            if (target == null) throw new AppServer.HttpError(404, "no user " + r.param("uid"));
+            Call call = new Call(nextRoomId.incrementAndGet(), target, Integer.parseInt(r.param("type")));
+            calls.put(call.roomId, call);
+            return state(call);
+        }).on("/call/state", r -> state(find(r)))
+                .on("/call/hangup", r -> {
+                    Call call = find(r);
+                    call.ended = true;
+                    return state(call);
+                })
+                .on("/call/blockMsg", r -> {
+                    Call call = find(r);
+                    call.blockMsg = Integer.parseInt(r.param("block"));
+                    return state(call);
+                });
+    }
+
+    /** The other side accepts the call: its stream plays from now on. */
+    public void accept(int roomId, String streamId) {
+        Call call = calls.get(roomId);
+        call.streamId = streamId;
+        call.acceptedAt = System.currentTimeMillis();
+        call.accepted = true;
+    }
+
+    private Call find(AppServer.Request r) throws AppServer.HttpError {
+        Call call = calls.get(Integer.parseInt(r.param("roomId")));
+        if (call == null) throw new AppServer.HttpError(404, "no call " + r.param("roomId"));
+        return call;
+    }
+
+    private static Map<String, Object> state(Call call) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("roomId", call.roomId);
+        m.put("uid", call.target.uid);
+        m.put("nickname", call.target.nickname);
+        m.put("headPic", call.target.headPic);
+        m.put("isFrom", false);
+        m.put("accepted", call.accepted);
+        m.put("duration", call.accepted ? (System.currentTimeMillis() - call.acceptedAt) / 1000 : 0);
+        m.put("streamId", call.streamId);
+        m.put("ended", call.ended);
+        return m;
+    }
+}
