@@ -76,6 +76,8 @@ public final class AppServer {
     public final CallEndpoints calls = new CallEndpoints();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** The login and account endpoints' state. */
+    public final LoginEndpoints login = new LoginEndpoints();
 
     /** A server on 127.0.0.1 at port (0: any free port). */
     public AppServer(int port) throws IOException {
@@ -86,6 +88,7 @@ public final class AppServer {
 
     /** The endpoints, one line each: on(path, handler). */
     private void endpoints() {
+        login.register(this);
         calls.register(this);
     }
 
