@@ -1,7 +1,7 @@
 /*
- * Part of the app's server stand-in (AppServer): 1-v-1 calls. A call is made to a stored user and gets a
- * room; the other side accepts it (accept(), as its client would), which starts its stream and the call's
- * clock; the state answers whether it was accepted, for how long (seconds), the other side's stream and
+ * Part of the app's server stand-in (AppServer): 1-v-1 calls. A call is made to one of the server's users
+ * (LoginEndpoints) and gets a room; the other side accepts it (accept(), as its client would), which starts
+ * its stream and the call's clock; the state answers whether it was accepted, for how long (seconds), the other side's stream and
  * whether it ended.
  */
 package com.liaotian.jiaoyou.server;
@@ -12,42 +12,29 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CallEndpoints {
-    /** A user who can be called. */
-    public static final class User {
-        final String uid, nickname, headPic;
-
-        public User(String uid, String nickname, String headPic) {
-            this.uid = uid;
-            this.nickname = nickname;
-            this.headPic = headPic;
-        }
-    }
-
     public static final class Call {
         public final int roomId;
-        public final User target;
+        public final LoginEndpoints.User target;
         public final int type;
         public volatile boolean accepted, ended;
         public volatile long acceptedAt;
         public volatile String streamId;
         public volatile int blockMsg;
 
-        Call(int roomId, User target, int type) {
+        Call(int roomId, LoginEndpoints.User target, int type) {
             this.roomId = roomId;
             this.target = target;
             this.type = type;
         }
     }
 
-    /** uid -> the user. */
-    public final Map<String, User> users = new ConcurrentHashMap<>();
     /** roomId -> the call. */
     public final Map<Integer, Call> calls = new ConcurrentHashMap<>();
     private final AtomicInteger nextRoomId = new AtomicInteger(1000);
 
     void register(AppServer server) {
         server.on("/call/start", r -> {
-            User target = users.get(String.valueOf(r.param("uid")));
+            LoginEndpoints.User target = server.login.users.get(String.valueOf(r.param("uid")));
             if (target == null) throw new AppServer.HttpError(404, "no user " + r.param("uid"));
             Call call = new Call(nextRoomId.incrementAndGet(), target, Integer.parseInt(r.param("type")));
             calls.put(call.roomId, call);
@@ -82,7 +69,7 @@ public final class CallEndpoints {
     private static Map<String, Object> state(Call call) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("roomId", call.roomId);
-        m.put("uid", call.target.uid);
+        m.put("uid", call.target.id);
         m.put("nickname", call.target.nickname);
         m.put("headPic", call.target.headPic);
         m.put("isFrom", false);

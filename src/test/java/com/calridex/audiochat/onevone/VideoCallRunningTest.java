@@ -1,5 +1,6 @@
 package com.calridex.audiochat.onevone;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,23 +9,28 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.CallingActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
-import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.config.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.listener.ICallGiftPanelInterface;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
 import com.liaotian.jiaoyou.server.CallEndpoints;
+import com.liaotian.jiaoyou.server.LoginEndpoints;
 import com.lormedex.calridex.activities.ReportActivity;
 import com.lormedex.calridex.activities.WebActivity;
-import com.lormedex.calridex.activities.WhoSeenMeActivity;
 import com.lormedex.calridex.event.OnCallView2SmalldEvent;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePusher;
+import com.zenlemex.chatapp.friends.FriendsListsTest;
+import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
+import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.login.model.MFConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,9 +55,10 @@ import io.reactivex.schedulers.Schedulers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A video call started as the app starts one, with the server stand-in as the call's other end. */
+/** A video call started from a friends row as the app starts one, with the server stand-in as the call's other end. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallRunningTest {
+    private static int run;
     @Rule
     public TestServer server = new TestServer();
     private ActivityController<? extends Activity> call;
@@ -60,7 +67,17 @@ public class VideoCallRunningTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        server.get().calls.users.put("u2", new CallEndpoints.User("u2", "Alice", "http://127.0.0.1/a.png"));
+        LoginEndpoints.User alice = new LoginEndpoints.User();
+        alice.id = "u2";
+        alice.nickname = "Alice";
+        server.get().login.users.put("u2", alice);
+        FriendsUserBean row = new FriendsUserBean();
+        row.uid = "u2";
+        row.nickname = "Alice";
+        server.get().friends.recommend.add(row);
+        UserInfoConfig.getInstance().id = "me";
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
     @After
@@ -72,10 +89,14 @@ public class VideoCallRunningTest {
         RxJavaPlugins.reset();
     }
 
-    /** Calls u2 from a screen, opens the call screen the call asked for; with accept, the other side accepts 65 s ago. */
+    /** Calls u2 from its row in the friends lists, opens the screen the call asks for; with accept, the other side accepted 65 s ago. */
     private VideoCallRunningFragment openCall(boolean accept) {
-        BaseMFragmentActivity from = Screens.start(WhoSeenMeActivity.class);
-        ChatCallManger.getInstance().startCall(from, "u2", 2);
+        RecyclerView rv = FriendsListsTest.host(new HomeTopFragment()).requireView().findViewById(R.id.rvRecommend);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(holder, 0);
+        // The row's tap guard keeps the last tap's time across tests: move the clock on past it.
+        ShadowLooper.idleMainLooper(++run, TimeUnit.MINUTES);
+        holder.itemView.findViewById(R.id.ivCall).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         call = Robolectric.buildActivity(CallingActivity.class, next).setup();
         Screens.idle();
@@ -259,6 +280,7 @@ public class VideoCallRunningTest {
     @Test
     public void memoryWarningShowsLowMemoryTip() {
         VideoCallRunningFragment f = openCall(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         v(f, R.id.vMemoryWarning).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
