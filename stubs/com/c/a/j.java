@@ -9,4 +9,8 @@ public class j {
     public static void a(String message) {
         Log.d(TAG, message);
     }
+
+    public static void b(String message) {
+        Log.d(TAG, message);
+    }
 }
