@@ -75,6 +75,7 @@ public final class AppServer {
     static final Gson GSON = new Gson();
     /** The friends lists and the match page (FriendsEndpoints). */
     public final FriendsEndpoints friends = new FriendsEndpoints();
+    public final CallEndpoints calls = new CallEndpoints();
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
     /** The login and account endpoints' state. */
@@ -104,6 +105,7 @@ public final class AppServer {
         on("/dynamic/release", moments::release);
         on("/room/rank", moments::rank);
         on("/user/info", moments::profile);
+        calls.register(this);
     }
 
     public AppServer on(String path, Handler handler) {

@@ -23,6 +23,11 @@ public class MFConfig {
     public List<MomentTabModel> momentTabs = new ArrayList<>(Arrays.asList(
             new MomentTabModel("Latest", "latest"), new MomentTabModel("Hot", "hot"), new MomentTabModel("Following", "follow")));
 
+    /** Screens whose gift button is hidden (2: the video call). */
+    public List<Integer> hideGiftConfig = new ArrayList<>();
+    /** The banner text of a video call; none shown when empty. */
+    public String callVideoBanner;
+
     public static MFConfig getInstance() {
         return INSTANCE;
     }
