@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
@@ -17,29 +19,49 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calridex.audiochat.onevone.activity.CallingActivity;
+import com.calridex.audiochat.onevone.common.ChatCallManger;
+import com.gj.basemodule.config.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.PreferenceUtils;
 import com.liaotian.jiaoyou.Screens;
+import com.liaotian.jiaoyou.TestServer;
+import com.liaotian.jiaoyou.server.LoginEndpoints;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.trtc.TRTCCloud;
+import com.zenlemex.chatapp.friends.FriendsListsTest;
+import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
+import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import sensetime.senseme.com.effects.display.EffectsRenderer;
 import sensetime.senseme.com.effects.view.BeautySeekBar;
 import tv.zenlemex.core.util.ArrayStringUtils;
 
-/** The camera view with its renderer, and the beauty panel it opens, hosted as a call screen does. */
+/** The camera view of a running video call, its renderer, and the beauty panel it opens over the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SenseBeautyPanelTest {
-    private ActivityController<FragmentActivity> controller;
+    private static int run;
+    @Rule
+    public TestServer server = new TestServer();
+    private ActivityController<CallingActivity> controller;
     private FragmentActivity activity;
     private SenseCameraView cameraView;
     private EffectsRenderer renderer;
@@ -48,11 +70,31 @@ public class SenseBeautyPanelTest {
     @Before
     public void setUp() {
         UserInfoConfig.logout();
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        server.get().login.users.put("u2", new LoginEndpoints.User());
+        FriendsUserBean row = new FriendsUserBean();
+        row.uid = "u2";
+        server.get().friends.recommend.add(row);
+        UserInfoConfig.getInstance().id = "me";
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        RecyclerView rv = FriendsListsTest.host(new HomeTopFragment()).requireView().findViewById(R.id.rvRecommend);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(holder, 0);
+        ShadowLooper.idleMainLooper(++run, TimeUnit.MINUTES); // past the row's tap guard
+        holder.itemView.findViewById(R.id.ivCall).performClick();
+        controller = Robolectric.buildActivity(CallingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         activity = controller.get();
-        cameraView = new SenseCameraView(activity);
-        activity.setContentView(cameraView);
+        idle();
+        cameraView = (SenseCameraView) ((ViewGroup) activity.findViewById(R.id.seMovable)).getChildAt(0);
         renderer = ReflectionHelpers.getField(cameraView, "renderer");
+    }
+
+    @After
+    public void tearDown() {
+        ChatCallManger.getInstance().endCall();
+        RxJavaPlugins.reset();
     }
 
     @Test
