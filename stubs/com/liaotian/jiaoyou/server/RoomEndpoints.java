@@ -1,6 +1,6 @@
 /*
- * Part of the app's server stand-in (AppServer): chat rooms. A room is made the first time it is asked
- * for (no owner, 1 host seat and 8 guest seats, all empty); seats, mic states, the announcement, voice
+ * Part of the app's server stand-in (AppServer): chat rooms. A room is stored with add() (no owner, 1 host
+ * seat and 8 guest seats, all empty); another room id is refused (404). Seats, mic states, the announcement, voice
  * mode and the red packets sent are kept per room. Role 1 owner, 4 manager (kept per room), 0 anyone.
  * micStatus bit 0: the user's own mic is off; bit 1: banned by a manager.
  */
@@ -75,8 +75,15 @@ public final class RoomEndpoints {
 
     public final Map<Long, Room> rooms = new ConcurrentHashMap<>();
 
-    public Room room(long id) {
+    /** Stores room id (or gives the one stored). */
+    public Room add(long id) {
         return rooms.computeIfAbsent(id, Room::new);
+    }
+
+    private Room room(long id) throws AppServer.HttpError {
+        Room room = rooms.get(id);
+        if (room == null) throw new AppServer.HttpError(404, "no room " + id);
+        return room;
     }
 
     void register(AppServer server) {

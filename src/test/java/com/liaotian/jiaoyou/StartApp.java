@@ -44,7 +44,7 @@ public class StartApp {
         }
     }
 
-    private static void shot(View view, String name, int width, int height) throws Exception {
+    public static void shot(View view, String name, int width, int height) throws Exception {
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));

@@ -66,6 +66,9 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomVoiceFragment.OnRoomVoiceC
             dialog.saveBlock = { viewModel.saveAnnouncement(it) }
             dialog.show()
         }
+        findViewById<TextView>(R.id.tvRank).setOnClickListener {
+            ARouter.getInstance().build("/chat/ChatRoomRankActivity").withString("roomId", viewModel.roomId.toString()).navigation(this)
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -125,6 +128,7 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomVoiceFragment.OnRoomVoiceC
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        if (isFinishing && viewModel.myWheatInfo.value != null) viewModel.exitRoom()
         super.onDestroy()
     }
 

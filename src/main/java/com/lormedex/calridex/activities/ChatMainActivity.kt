@@ -8,9 +8,15 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.rong.conversations.ConversationListFragment
+import com.gj.rong.event.TimNewEvents
+import com.gj.rong.fragment.CallLogFragment
 import com.liaotian.jiaoyou.R
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment
 import com.zenlemex.chatapp.match.fragment.MatchFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The app's main screen: a page area and a tab bar, one tab for each of the app's main pages.
@@ -22,6 +28,7 @@ class ChatMainActivity : BaseMFragmentActivity() {
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_match to { MatchFragment() },
         R.string.tab_messages to { ConversationListFragment.newInstance() },
+        R.string.tab_call_log to { CallLogFragment() },
         R.string.main_tab_moments to { HomeDynamicFragment() },
     )
     private var currentPage: Fragment? = null
@@ -29,6 +36,7 @@ class ChatMainActivity : BaseMFragmentActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_chat_main
 
     override fun initWidgets() {
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(imListener)
         val bar = findViewById<LinearLayout>(R.id.main_tabs)
         tabs.forEachIndexed { index, (title, _) ->
             bar.addView(TextView(this).apply {
@@ -47,5 +55,12 @@ class ChatMainActivity : BaseMFragmentActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.main_container, page).commitNow()
         (page as? BaseKotlinFragment)?.onTabSelected()
         currentPage = page
+    }
+
+    companion object {
+        /** The app's one IM message listener: each new message goes to the pages as a TimNewEvents. */
+        private val imListener = object : V2TIMAdvancedMsgListener() {
+            override fun onRecvNewMessage(msg: V2TIMMessage) = EventBus.getDefault().post(TimNewEvents(msg))
+        }
     }
 }

@@ -75,7 +75,7 @@ public class ConversationListFragmentTest {
         im.pinConversation("c2c_u1", true, null);
         server.get().messages.addBanner("Summer party", "https://example.com/party");
         server.get().messages.openFamilyRoom("f1", "101", "Family room", false);
-        server.get().rooms.room(101).name = "Family room";
+        server.get().rooms.add(101).name = "Family room";
     }
 
     @After

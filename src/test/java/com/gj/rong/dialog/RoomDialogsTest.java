@@ -64,7 +64,7 @@ public class RoomDialogsTest {
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         UserInfoConfig.getInstance().id = "7";
         UserInfoConfig.getInstance().sex = 1;
-        room = server.get().rooms.room(42);
+        room = server.get().rooms.add(42);
         room.voiceMode = false;
     }
 

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.event.RoomChatCloseEvent;
 import com.calridex.audiochat.onevone.event.RoomVoiceplayEvent;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -20,6 +22,8 @@ import com.gj.rong.room.message.SimpleUserInfo;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
 import com.liaotian.jiaoyou.server.RoomEndpoints;
+import com.lormedex.calridex.activities.ChatMainActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.trtc.TRTCCloud;
 
@@ -71,7 +75,7 @@ public class RoomChatActivityTest {
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         UserInfoConfig.getInstance().id = "7";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        room = server.get().rooms.room(42);
+        room = server.get().rooms.add(42);
         room.ownerId = "1";
         room.announcement = "Be kind";
         room.seat(0, "1", "Host", null);
@@ -88,8 +92,12 @@ public class RoomChatActivityTest {
     }
 
     private void open() {
+        open("42");
+    }
+
+    private void open(String roomId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomChatActivity.class)
-                .putExtra(RoomChatActivity.EXTRA_ROOM_ID, "42");
+                .putExtra(RoomChatActivity.EXTRA_ROOM_ID, roomId);
         controller = Robolectric.buildActivity(RoomChatActivity.class, intent).setup();
         opened.add(controller);
         activity = controller.get();
@@ -253,5 +261,56 @@ public class RoomChatActivityTest {
                 shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(activity.getString(R.string.call_no_mic_camera_toast), ShadowToast.getTextOfLatestToast());
         assertNull(room.seats[4].getUid());
+    }
+
+    @Test
+    public void leaderboardButtonOpensTheRoomsRankings() {
+        server.get().moments.addRank("42", 0, "8", 100);
+        open();
+        tap(view(R.id.tvRank));
+        ViewPager pager = Screens.startNext().findViewById(R.id.view_pager);
+        assertEquals(1, ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void imMessagesToTheRoomsGroupReachChatAndSeats() {
+        ActivityController<ChatMainActivity> main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        open();
+        String gift = "{\"type\":\"room\",\"extra\":{\"gift\":{\"id\":\"rose\"},\"mic\":[{\"seatIndex\":1,\"giftValue\":9}]}}";
+        V2TIMManager.getMessageManager().receiveMessage(V2TIMMessage.createCustomMessage(gift.getBytes(StandardCharsets.UTF_8)).deliver("1", "42"));
+        V2TIMManager.getMessageManager().receiveMessage(V2TIMMessage.createTextMessage("Hi").deliver("8", "42"));
+        V2TIMManager.getMessageManager().receiveMessage(V2TIMMessage.createTextMessage("Elsewhere").deliver("8", "43"));
+        Screens.idle();
+        assertEquals(9, new androidx.lifecycle.ViewModelProvider(activity).get(RoomViewModel.class).getGuestItems().get(0).getGiftValue());
+        assertEquals(1, ((RecyclerView) view(R.id.rvRoomMessages)).getAdapter().getItemCount());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void startingACallClosesTheRoomAndFreesTheSeat() {
+        room.seat(2, "7", "Me", null);
+        open();
+        ChatCallManger.getInstance().startCall(activity, "8", 2);
+        ChatCallManger.getInstance().endCall();
+        Screens.idle();
+        assertTrue(activity.isFinishing());
+        assertNull(room.seats[2].getUid());
+    }
+
+    @Test
+    public void leavingTheRoomFreesTheSeat() {
+        room.seat(2, "7", "Me", null);
+        open();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        Screens.idle();
+        assertNull(room.seats[2].getUid());
+    }
+
+    @Test
+    public void aRoomTheServerDoesNotHoldShowsTheError() {
+        open("43");
+        assertEquals(activity.getString(R.string.room_request_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(panel());
     }
 }

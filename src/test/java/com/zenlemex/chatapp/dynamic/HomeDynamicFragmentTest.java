@@ -82,7 +82,7 @@ public class HomeDynamicFragmentTest {
         assertTrue(release.isFinishing());
 
         ChatMainActivity main = Screens.start(ChatMainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         Screens.idle();
         HomeDynamicFragment page = (HomeDynamicFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         ViewPager pages = page.requireView().findViewById(R.id.viewpagerDynamic);

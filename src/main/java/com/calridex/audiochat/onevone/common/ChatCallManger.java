@@ -9,10 +9,13 @@ import android.view.WindowManager;
 
 import com.calridex.audiochat.onevone.activity.CallingActivity;
 import com.calridex.audiochat.onevone.beauty.BeautyCameraView;
+import com.calridex.audiochat.onevone.event.RoomChatCloseEvent;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import tv.zenlemex.core.util.AppUtils;
 
@@ -41,6 +44,7 @@ public class ChatCallManger {
         calling = true;
         targetUid = uid;
         this.callType = callType;
+        EventBus.getDefault().post(new RoomChatCloseEvent());
         CallingActivity.start(activity, uid, callType);
     }
 
