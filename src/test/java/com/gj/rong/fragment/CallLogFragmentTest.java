@@ -1,6 +1,7 @@
 package com.gj.rong.fragment;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,7 @@ import com.gj.rong.R;
 import com.gj.rong.model.CallLogBean;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
+import com.lormedex.calridex.activities.ChatMainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -35,6 +37,20 @@ public class CallLogFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void mainScreensCallsTabNextToMessagesShowsTheCallLog() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        server.get().messages.addCall("u1", "Alice", 30, 1_000_000L);
+        ChatMainActivity main = Screens.start(ChatMainActivity.class);
+        TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2);
+        assertEquals("Calls", tab.getText().toString());
+        tab.performClick();
+        Screens.idle();
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.main_container).requireView();
+        List<?> items = ((MultiTypeAdapter) ((RecyclerView) page.findViewById(R.id.recycleView)).getAdapter()).getItems();
+        assertEquals("Alice", ((CallLogBean) items.get(0)).getNickname());
     }
 
     @Test
