@@ -290,6 +290,7 @@ public class RoomChatActivityTest {
     public void startingACallClosesTheRoomAndFreesTheSeat() {
         room.seat(2, "7", "Me", null);
         open();
+        ChatCallManger.getInstance().endCall(); // a call an earlier test left running
         ChatCallManger.getInstance().startCall(activity, "8", 2);
         ChatCallManger.getInstance().endCall();
         Screens.idle();
