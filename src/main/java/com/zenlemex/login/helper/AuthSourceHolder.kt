@@ -2,13 +2,12 @@ package com.zenlemex.login.helper
 
 import android.app.Activity
 import android.provider.Settings
-import com.gj.basemodule.common.PrivacyUtils
 import io.reactivex.Observable
 import java.util.UUID
 
 /**
  * The device token each login hands the app's server with its credential: this install's id and a nonce,
- * made per request, and refused until the user agreed to the privacy policy.
+ * made per request.
  */
 object AuthSourceHolder {
     private var source: String? = null
@@ -19,7 +18,6 @@ object AuthSourceHolder {
 
     fun requestToken(): Observable<String> = Observable.fromCallable {
         val s = source ?: throw IllegalStateException("AuthSourceHolder.init not called")
-        if (!PrivacyUtils.isAgreePrivacy()) throw IllegalStateException("privacy policy not agreed")
         s + "." + UUID.randomUUID()
     }
 }

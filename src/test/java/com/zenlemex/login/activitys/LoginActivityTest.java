@@ -301,18 +301,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void oneTapLoginRefusedForMissingConsentIsReplayedOnceAgreed() {
+    public void oneTapLoginAfterDecliningThePrivacyPopup() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800009999");
         LoginActivity page = open(new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         tap(page, R.id.login_ll_by_phone);
         oneTapOnAuthPage();
-        assertTrue(backend.users.isEmpty());
-
-        PreferenceUtils.putString(app, "COMMON_PROTOCOL_CHECK", "1");
-        controller.pause().resume();
-        Screens.idle();
-        oneTapOnAuthPage();
         assertEquals("13800009999", backend.users.get(UserInfoConfig.getInstance().id).phone);
+        assertEquals(ProfileSetupActivity.class.getName(), nextStarted());
     }
 }
