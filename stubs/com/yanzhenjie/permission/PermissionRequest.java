@@ -1,6 +1,6 @@
 // Stand-in for AndPermission's runtime permission request, with this app's notice step a(text): the notice
-// (PermissionNoticeUtil) shows at the top while Android asks for the permissions; the result goes to
-// onGranted or onDenied.
+// (PermissionNoticeUtil) shows at the top while Android asks for the permissions and closes before a rationale
+// shows; the result goes to onGranted or onDenied.
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
@@ -81,6 +81,7 @@ public class PermissionRequest {
         if (rationale != null && activity != null) {
             for (String permission : missing) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                    PermissionNoticeUtil.dismissDialog(noticeDialog);
                     rationale.showRationale(context, missing, new RequestExecutor() {
                         @Override
                         public void execute() {

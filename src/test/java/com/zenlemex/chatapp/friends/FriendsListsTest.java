@@ -178,6 +178,14 @@ public class FriendsListsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertFalse(ChatCallManger.getInstance().isCalling());
 
+        // Next tap after a deny: the rationale (the same dialog) shows and the top permission notice is closed.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        click(row(f, R.id.rvRecommend, 1).itemView.findViewById(R.id.ivCall));
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(app.getString(R.string.call_no_mic_camera_permission),
+                ((TextView) shown.get(shown.size() - 1).findViewById(R.id.tvMessage)).getText().toString());
+        assertFalse(shown.get(shown.size() - 2).isShowing());
+
         // Granted: the call starts; a second call is refused while it runs.
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         click(row(f, R.id.rvRecommend, 1).itemView.findViewById(R.id.ivCall));
