@@ -1,6 +1,9 @@
 // Stands in for JCore's collection switches (JiGuang SDK, not served): one switch per data code, on unless
-// switched off; a code switched off is neither read nor collected.
+// switched off; a code switched off is neither read nor collected, and none is collected without JCore's
+// collection consent (JCollectionAuth).
 package cn.jiguang.collect;
+
+import cn.jiguang.api.utils.JCollectionAuth;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,5 +23,5 @@ public final class CollectControl {
         return on == null || on;
     }
 
-    public boolean canCollect(int code) { return isEnabled(code); }
+    public boolean canCollect(int code) { return isEnabled(code) && JCollectionAuth.getAuth(null); }
 }

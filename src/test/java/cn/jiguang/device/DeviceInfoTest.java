@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.os.Build;
+import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jiguang.cache.CacheKey;
 import cn.jiguang.cache.CacheStore;
 import cn.jiguang.collect.CollectControl;
@@ -24,6 +25,9 @@ public class DeviceInfoTest {
         CollectControl.getInstance().setEnabled(2009, false);
         assertEquals("", info.getModel(context));
         CollectControl.getInstance().setEnabled(2009, true);
+        JCollectionAuth.setAuth(context, false);
+        assertEquals("", info.getModel(context));
+        JCollectionAuth.setAuth(context, true);
         assertEquals(Build.MODEL, info.getModel(context));
         assertEquals(Build.MODEL, CacheStore.get(context, CacheKey.model()));
 
