@@ -106,6 +106,12 @@ public final class AppServer {
         on("/room/rank", moments::rank);
         on("/user/info", moments::profile);
         calls.register(this);
+        // The app's web pages (WebConstants, the call's recharge, the female panels' task, guide and customer
+        // service links): one plain page each; no payment can be made here, so the recharge page answers unpaid.
+        for (String[] page : new String[][]{{"register-protocol", "User agreement"}, {"privacy", "Privacy policy"},
+                {"recharge", "Recharge: unpaid"}, {"task", "Task"}, {"guide", "Novice guide"}, {"customer-service", "Customer service"}}) {
+            server.createContext("/h5/" + page[0], ex -> html(ex, page[1]));
+        }
     }
 
     public AppServer on(String path, Handler handler) {
@@ -144,6 +150,16 @@ public final class AppServer {
         byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static void html(HttpExchange ex, String title) throws IOException {
+        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }

@@ -154,7 +154,7 @@ public class VideoCallRunningTest {
     }
 
     @Test
-    public void giftPanelBlocksAndReportsRechargeOpensItsPageHangUpEndsCall() {
+    public void giftPanelBlocksAndReportsRechargeOpensItsPageHangUpEndsCall() throws Exception {
         VideoCallRunningFragment f = openCall(true);
         v(f, R.id.ivGift).performClick();
         ICallGiftPanelInterface panel = giftPanel(f);
@@ -174,6 +174,8 @@ public class VideoCallRunningTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.get().url() + CallingFragment.RECHARGE_PAGE, web.getStringExtra(WebActivity.EXTRA_URL));
+        assertTrue(new java.util.Scanner(new java.net.URL(web.getStringExtra(WebActivity.EXTRA_URL)).openStream(), "UTF-8")
+                .useDelimiter("\\A").next().contains("Recharge: unpaid"));
 
         v(f, R.id.ivHandUp).performClick();
         Screens.idle();
