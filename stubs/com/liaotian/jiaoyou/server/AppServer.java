@@ -103,6 +103,10 @@ public final class AppServer {
         on("/dynamic/remind", moments::remind);
         on("/dynamic/list", moments::list);
         on("/dynamic/release", moments::release);
+        on("/dynamic/detail", moments::detail);
+        on("/dynamic/like", moments::like);
+        on("/dynamic/delete", moments::delete);
+        on("/user/follow", moments::follow);
         on("/room/rank", moments::rank);
         on("/user/info", moments::profile);
         calls.register(this);

@@ -1,7 +1,7 @@
 /*
  * Part of the app's server stand-in (see AppServer): users' public profiles, their moments and the
  * rankings of rooms, kept in memory. Endpoints: dynamic/remind, dynamic/list, dynamic/release,
- * room/rank, user/info. Users are this part's profiles or, else, the
+ * dynamic/detail, dynamic/like, dynamic/delete, user/follow, room/rank, user/info. Users are this part's profiles or, else, the
  * accounts of the login endpoints.
  */
 package com.liaotian.jiaoyou.server;
@@ -9,9 +9,11 @@ package com.liaotian.jiaoyou.server;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Moments {
     /** A user as others see them; gender 1 is male. */
@@ -53,8 +55,13 @@ public final class Moments {
     private final List<Map<String, Object>> moments = new ArrayList<>();
     /** roomId -> ranking type (0 rich, 1 charm, 2 love) -> userId -> value. */
     private final Map<String, Map<Integer, Map<String, Long>>> ranks = new HashMap<>();
+    /** Moment id -> the users who like it. */
+    private final Map<String, Set<String>> likes = new HashMap<>();
+    /** User id -> the users they follow. */
+    private final Map<String, Set<String>> follows = new HashMap<>();
     /** Time of the last moment: each new one is later. */
     private long lastTime;
+    private int lastId;
 
     public Moments(LoginEndpoints login) {
         this.login = login;
@@ -85,25 +92,86 @@ public final class Moments {
         if (user == null) throw new AppServer.HttpError(404, "no user " + request.param("userId"));
         String content = request.param("content");
         if (content == null || content.trim().isEmpty()) throw new AppServer.HttpError(400, "empty moment");
+        return card(add(user.userId, content), user.userId);
+    }
+
+    /**
+     * A new moment of the user, stamped now. Pictures ("images": list of imgUrl/thumbUrl maps) and a video
+     * ("videoInfo": key and cover url) put in the map returned are sent with it as given.
+     */
+    public synchronized Map<String, Object> add(String userId, String content) {
         Map<String, Object> moment = new HashMap<>();
-        moment.put("id", String.valueOf(moments.size() + 1));
-        moment.put("userId", user.userId);
+        moment.put("id", String.valueOf(++lastId));
+        moment.put("userId", userId);
         moment.put("content", content);
         lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         moment.put("time", lastTime);
         moment.put("likeCount", 0);
         moments.add(moment);
-        return card(moment);
+        return moment;
     }
 
-    /** The tab's moments (param tabId): "hot" most liked first, the others newest first. */
+    /** One moment (param id) as the user (param userId) sees it. */
+    synchronized Object detail(AppServer.Request request) throws AppServer.HttpError {
+        return card(moment(request.param("id")), request.param("userId"));
+    }
+
+    /** The user (param userId) likes the moment (param id), or takes the like back. */
+    synchronized Object like(AppServer.Request request) throws AppServer.HttpError {
+        Map<String, Object> moment = moment(request.param("id"));
+        String me = signedIn(request);
+        Set<String> users = likes.computeIfAbsent((String) moment.get("id"), k -> new HashSet<>());
+        if (!users.remove(me)) users.add(me);
+        moment.put("likeCount", users.size());
+        return card(moment, me);
+    }
+
+    /** Deletes the user's (param userId) own moment (param id); answers it. */
+    synchronized Object delete(AppServer.Request request) throws AppServer.HttpError {
+        Map<String, Object> moment = moment(request.param("id"));
+        String me = signedIn(request);
+        if (!me.equals(moment.get("userId"))) throw new AppServer.HttpError(403, "not your moment");
+        moments.remove(moment);
+        likes.remove(moment.get("id"));
+        return card(moment, me);
+    }
+
+    /** The user (param userId) follows (param follow true) or unfollows the user targetId; answers the new state. */
+    synchronized Object follow(AppServer.Request request) throws AppServer.HttpError {
+        String target = request.param("targetId");
+        if (user(target) == null) throw new AppServer.HttpError(404, "no user " + target);
+        Set<String> followed = follows.computeIfAbsent(signedIn(request), k -> new HashSet<>());
+        if (Boolean.parseBoolean(request.param("follow"))) followed.add(target);
+        else followed.remove(target);
+        return followed.contains(target);
+    }
+
+    private String signedIn(AppServer.Request request) throws AppServer.HttpError {
+        User user = user(request.param("userId"));
+        if (user == null) throw new AppServer.HttpError(404, "no user " + request.param("userId"));
+        return user.userId;
+    }
+
+    private Map<String, Object> moment(String id) throws AppServer.HttpError {
+        for (Map<String, Object> m : moments) if (m.get("id").equals(id)) return m;
+        throw new AppServer.HttpError(404, "no moment " + id);
+    }
+
+    /**
+     * The tab's moments (param tabId) as the user (param userId) sees them: "hot" most liked first, the
+     * others newest first; "follow" only those of the users followed.
+     */
     synchronized Object list(AppServer.Request request) {
         List<Map<String, Object>> sorted = new ArrayList<>(moments);
         Comparator<Map<String, Object>> newest = Comparator.comparingLong(m -> -(Long) m.get("time"));
         sorted.sort("hot".equals(request.param("tabId"))
                 ? Comparator.<Map<String, Object>>comparingInt(m -> -(Integer) m.get("likeCount")).thenComparing(newest) : newest);
+        String me = request.param("userId");
+        Set<String> followed = follows.getOrDefault(me, new HashSet<>());
         List<Object> cards = new ArrayList<>();
-        for (Map<String, Object> m : sorted) cards.add(card(m));
+        for (Map<String, Object> m : sorted) {
+            if (!"follow".equals(request.param("tabId")) || followed.contains(m.get("userId"))) cards.add(card(m, me));
+        }
         return cards;
     }
 
@@ -139,9 +207,12 @@ public final class Moments {
         return user;
     }
 
-    private Map<String, Object> card(Map<String, Object> moment) {
+    /** The moment as the viewer sees it: whether they like it and follow its user. */
+    private Map<String, Object> card(Map<String, Object> moment, String viewer) {
         User user = user((String) moment.get("userId"));
         Map<String, Object> card = new HashMap<>(moment);
+        card.put("isLike", likes.getOrDefault(moment.get("id"), new HashSet<>()).contains(viewer));
+        card.put("isFollow", follows.getOrDefault(viewer, new HashSet<>()).contains(user.userId));
         card.put("accountId", user.accountId);
         card.put("nickName", user.nickName);
         card.put("logoUrl", user.logoUrl);
