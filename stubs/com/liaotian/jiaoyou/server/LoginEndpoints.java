@@ -15,6 +15,8 @@ import java.util.UUID;
 public final class LoginEndpoints {
     public static final class User {
         public String id, nickname, headPic, phone;
+        /** The user's family and the family they are a guest of (group ids), if any. */
+        public String fid, guestFid;
         transient String password;
         public int sex;
         public boolean isFirstLogin = true, updateInfo;

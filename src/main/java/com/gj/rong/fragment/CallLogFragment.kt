@@ -59,9 +59,9 @@ class CallLogFragment : BaseKotlinFragment() {
             pager = 0
         }
 
-        // The header finishes in both the error and the complete paths, so the spinner cannot stay
-        // stuck whichever way the request ends.
-        IMRepository.getInstance().getCallLogs(pager).doOnError { resetUIState(isRefresh) }.doOnComplete { resetUIState(isRefresh) }
+        // The header finishes however the request ends (answer, error, or disposed on pause), so the
+        // spinner cannot stay stuck.
+        IMRepository.getInstance().getCallLogs(pager).doFinally { resetUIState(isRefresh) }
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@CallLogFragment, Lifecycle.Event.ON_PAUSE))).subscribe(object : SimpleObserver<List<CallLogBean>>(){
                 override fun onNext(list: List<CallLogBean>) {
                     // A new list is built and not appended in place, so the adapter gets a fresh

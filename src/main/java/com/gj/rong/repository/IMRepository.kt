@@ -1,6 +1,7 @@
 package com.gj.rong.repository
 
 import com.gj.basemodule.http.ApiClient
+import com.gj.basemodule.model.UserInfoConfig
 import com.gj.rong.bean.BannerResponse
 import com.gj.rong.model.CallLogBean
 import com.gj.rong.room.model.SimpleRoomData
@@ -30,7 +31,7 @@ class IMRepository private constructor() {
 
     private interface Api {
         @GET("im/callLogs")
-        fun getCallLogs(@Query("page") page: Int): Observable<List<CallLogBean>>
+        fun getCallLogs(@Query("uid") uid: String?, @Query("page") page: Int): Observable<List<CallLogBean>>
 
         @GET("im/chatBanner")
         fun getChatBanner(): Observable<List<BannerResponse>>
@@ -49,7 +50,8 @@ class IMRepository private constructor() {
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /** One page (from 0) of the signed-in user's calls, newest first. */
-    fun getCallLogs(page: Int): Observable<List<CallLogBean>> = api.getCallLogs(page).onMain()
+    fun getCallLogs(page: Int): Observable<List<CallLogBean>> =
+        api.getCallLogs(UserInfoConfig.getInstance().id, page).onMain()
 
     fun getChatBanner(): Observable<List<BannerResponse>> = api.getChatBanner().onMain()
 

@@ -113,6 +113,8 @@ public class LoginRepository {
             user.id = info.id;
             user.nickname = info.nickname;
             user.headPic = info.headPic;
+            user.fid = info.fid;
+            user.guestFid = info.guestFid;
             user.sex = info.sex;
             user.isFirstLogin = info.isFirstLogin;
             user.updateInfo = info.updateInfo;

@@ -19,6 +19,8 @@ import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.gj.basemodule.config.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.listener.ICallGiftPanelInterface;
+import com.gj.rong.fragment.CallLogFragment;
+import com.gj.rong.model.CallLogBean;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
 import com.liaotian.jiaoyou.server.CallEndpoints;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -154,7 +158,7 @@ public class VideoCallRunningTest {
     }
 
     @Test
-    public void giftPanelBlocksAndReportsRechargeOpensItsPageHangUpEndsCall() {
+    public void giftPanelBlocksAndReportsRechargeOpensItsPageHangUpEndsCallIntoBothCallLogs() {
         VideoCallRunningFragment f = openCall(true);
         v(f, R.id.ivGift).performClick();
         ICallGiftPanelInterface panel = giftPanel(f);
@@ -181,6 +185,33 @@ public class VideoCallRunningTest {
         assertTrue(call.get().isFinishing());
         assertFalse(ChatCallManger.getInstance().isCalling());
         assertFalse(ChatCallManger.getInstance().getPlayer().isPlaying());
+        CallLogBean mine = lastCall(), theirs;
+        UserInfoConfig.getInstance().id = "u2";
+        theirs = lastCall();
+        assertEquals("Alice", mine.getNickname());
+        assertEquals("me", theirs.getUid());
+        assertTrue(mine.getDuration() >= 65 && theirs.getDuration() == mine.getDuration());
+    }
+
+    /** The newest call in the signed-in user's call log page. */
+    private static CallLogBean lastCall() {
+        CallLogFragment log = Screens.host(new CallLogFragment());
+        return (CallLogBean) ((MultiTypeAdapter) ((RecyclerView) log.requireView().findViewById(R.id.recycleView)).getAdapter()).getItems().get(0);
+    }
+
+    @Test
+    public void floatingWindowEndsWhenTheOtherSideHangsUp() {
+        openCall(true);
+        EventBus.getDefault().post(new OnCallView2SmalldEvent());
+        Screens.idle();
+        call.pause().stop().destroy();
+        call = null;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ChatCallManger.getInstance().isFloatWindowShowing());
+        server.get().calls.end(serverCall);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(ChatCallManger.getInstance().isFloatWindowShowing());
+        assertFalse(ChatCallManger.getInstance().isCalling());
     }
 
     @Test
@@ -281,6 +312,7 @@ public class VideoCallRunningTest {
     public void memoryWarningShowsLowMemoryTip() {
         VideoCallRunningFragment f = openCall(false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, v(f, R.id.vMemoryWarning).getVisibility());
         v(f, R.id.vMemoryWarning).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

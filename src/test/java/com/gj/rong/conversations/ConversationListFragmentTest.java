@@ -74,8 +74,7 @@ public class ConversationListFragmentTest {
         im.receiveMessage(V2TIM_GROUP, "official_notice", "Notice", "", now);
         im.pinConversation("c2c_u1", true, null);
         server.get().messages.addBanner("Summer party", "https://example.com/party");
-        server.get().messages.openFamilyRoom("f1", "101", "Family room", false);
-        server.get().rooms.room(101).name = "Family room";
+        server.get().messages.openFamilyRoom("f1", 101, "Family room", false);
     }
 
     @After
@@ -140,7 +139,8 @@ public class ConversationListFragmentTest {
         idle(2000);
     }
 
-    private void confirm() {
+    private void confirm(int textId, String text) {
+        assertEquals(text, ((TextView) ShadowDialog.getLatestDialog().findViewById(textId)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.tvConfirm).performClick();
         idle(2000);
     }
@@ -231,18 +231,23 @@ public class ConversationListFragmentTest {
         assertTrue(ids().indexOf("u3") < ids().indexOf("u1"));
         menu("u3", "Unpin");
         assertEquals(ids().indexOf("u1") + 1, ids().indexOf("u3"));
+        menu("f1", "Pin to top");
+        menu("u3", "Pin to top");
+        menu("f1", "Unpin");
+        assertEquals(List.of("10000", "f1", "u3", "u1", "u2"), ids().subList(2, 7));
+        menu("u3", "Unpin");
         menu("u2", "Set as close friend");
         assertEquals(1, ((RongModel) rows().get(ids().indexOf("u2"))).getUserInfo().isCloseFriend);
         menu("f1", "Do not disturb");
         assertEquals(1, UserInfoConfig.getInstance().hideFamilyNotify);
         menu("u3", "Delete chat");
         assertTrue(ids().contains("u3"));
-        confirm();
+        confirm(com.gj.basemodule.R.id.tvTitle, "Delete this chat and its messages?");
         assertFalse(ids().contains("u3"));
         menu("u1", "Mark all as read");
         assertEquals(0, unread());
         menu("u2", "Delete all chats");
-        confirm();
+        confirm(com.gj.basemodule.R.id.tvMessage, "Delete all unpinned chats? This cannot be undone.");
         assertEquals(List.of("BannerResponse", "MessageFixedBean", "f1", "u1"), ids());
         menu("u1", "Delete chats I am not interested in");
         assertTrue(fragment.showNotActive(false));
@@ -254,7 +259,10 @@ public class ConversationListFragmentTest {
         host();
         fragment.removeInactivityStatus(true);
         idle(2000);
-        assertEquals("1 chats", ((TextView) fragment.requireView().findViewById(R.id.tvNumConversation)).getText().toString());
+        TextView count = fragment.requireView().findViewById(R.id.tvNumConversation);
+        assertEquals("1 chats", count.getText().toString());
+        View close = fragment.requireView().findViewById(R.id.btn_close), delete = fragment.requireView().findViewById(R.id.ivDelete);
+        assertTrue(close.getRight() <= count.getLeft() && count.getRight() <= delete.getLeft());
         tap(row(ids().indexOf("u3")));
         assertNull(next());
         assertEquals("Finish the clean-up first", ShadowToast.getTextOfLatestToast());

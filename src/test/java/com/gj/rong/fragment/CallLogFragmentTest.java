@@ -3,8 +3,10 @@ package com.gj.rong.fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.model.CallLogBean;
 import com.liaotian.jiaoyou.Screens;
@@ -40,12 +42,14 @@ public class CallLogFragmentTest {
     @Test
     public void showsEmptyThenPagesOfCallsNewestFirst() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        UserInfoConfig.getInstance().id = "me";
+        server.get().messages.addCall("u1", "u2", "Not mine", 30, 2_000_000L);
         CallLogFragment fragment = Screens.host(new CallLogFragment());
         View root = fragment.requireView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.cLEmpty).getVisibility());
         assertEquals("No calls yet", ((TextView) root.findViewById(R.id.tvEmpty)).getText().toString());
 
-        for (int i = 0; i < 25; i++) server.get().messages.addCall("u" + i, "User " + i, i * 30, 1_000_000L + i);
+        for (int i = 0; i < 25; i++) server.get().messages.addCall("me", "u" + i, "User " + i, i * 30, 1_000_000L + i);
         SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -59,5 +63,18 @@ public class CallLogFragmentTest {
         items = ((MultiTypeAdapter) ((RecyclerView) root.findViewById(R.id.recycleView)).getAdapter()).getItems();
         assertEquals(25, items.size());
         assertEquals("User 0", ((CallLogBean) items.get(24)).getNickname());
+    }
+
+    @Test
+    public void refreshDisposedByPauseFinishesTheHeader() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        CallLogFragment fragment = Screens.host(new CallLogFragment());
+        SmartRefreshLayout refresh = fragment.requireView().findViewById(R.id.refreshLayout);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        refresh.autoRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        fragment.getParentFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(refresh.isRefreshing());
     }
 }

@@ -208,8 +208,12 @@ public class LoginActivityTest {
         assertEquals(ProfileSetupActivity.class.getName(), nextStarted());
 
         backend.users.get(uid).updateInfo = true;
+        backend.users.get(uid).fid = "f1";
+        backend.users.get(uid).guestFid = "f2";
         LoginActivity again = openAgreed();
         tap(again, R.id.login_ll_by_qq);
+        assertEquals("f1", UserInfoConfig.getInstance().fid);
+        assertEquals("f2", UserInfoConfig.getInstance().guestFid);
         assertEquals(ChatMainActivity.class.getName(), nextStarted());
         assertTrue(again.isFinishing());
 

@@ -12,6 +12,7 @@ import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment
 import com.calridex.audiochat.onevone.model.CallInfo
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.http.ApiClient
+import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.FragmentUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -48,7 +49,7 @@ class CallingActivity : BaseMFragmentActivity() {
         val api = ApiClient.getInstance().create(CallApi::class.java)
         val roomId = intent.getIntExtra(EXTRA_ROOM_ID, 0)
         val call = if (roomId > 0) api.getState(roomId)
-        else api.startCall(intent.getStringExtra(EXTRA_UID) ?: "", intent.getIntExtra(EXTRA_CALL_TYPE, 2))
+        else api.startCall(UserInfoConfig.getInstance().id, intent.getStringExtra(EXTRA_UID) ?: "", intent.getIntExtra(EXTRA_CALL_TYPE, 2))
         disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ showCall(it) }, {
                 Logger.e(TAG, "call: $it")

@@ -10,10 +10,10 @@ import retrofit2.http.Query
 
 /** The server's 1-v-1 call endpoints. */
 interface CallApi {
-    /** Calls the user (type 2: video); the call's room. */
+    /** The signed-in user (from) calls the user uid (type 2: video); the call's room. */
     @FormUrlEncoded
     @POST("call/start")
-    fun startCall(@Field("uid") uid: String, @Field("type") type: Int): Observable<CallInfo>
+    fun startCall(@Field("from") from: String?, @Field("uid") uid: String, @Field("type") type: Int): Observable<CallInfo>
 
     @GET("call/state")
     fun getState(@Query("roomId") roomId: Int): Observable<CallInfo>

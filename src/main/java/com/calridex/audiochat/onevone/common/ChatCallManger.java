@@ -3,17 +3,24 @@ package com.calridex.audiochat.onevone.common;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.calridex.audiochat.onevone.activity.CallingActivity;
+import com.calridex.audiochat.onevone.api.CallApi;
 import com.calridex.audiochat.onevone.beauty.BeautyCameraView;
 import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.http.ApiClient;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.AppUtils;
 
 /** The 1-v-1 call manager: one call at a time, with its target and type (2 = video). */
@@ -25,6 +32,8 @@ public class ChatCallManger {
     private TXLivePusher pusher;
     private TXLivePlayer player;
     private TXCloudVideoView floatView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable follow;
 
     public static synchronized ChatCallManger getInstance() {
         if (instance == null) instance = new ChatCallManger();
@@ -101,7 +110,10 @@ public class ChatCallManger {
         return floatView != null;
     }
 
-    /** Shows the other side's video in a small window over the app; a tap goes back to the call's screen. */
+    /**
+     * Shows the other side's video in a small window over the app; a tap goes back to the call's screen. While
+     * it shows, the call's state is followed: the call ends when the server says it ended.
+     */
     public void showFloatWindow(Context context, int roomId) {
         if (floatView != null) return;
         final Context app = context.getApplicationContext();
@@ -119,10 +131,23 @@ public class ChatCallManger {
         lp.gravity = Gravity.TOP | Gravity.END;
         ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(floatView, lp);
         getPlayer().setPlayerView(floatView);
+        follow = new Runnable() {
+            @Override
+            public void run() {
+                ApiClient.getInstance().create(CallApi.class).getState(roomId)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(call -> {
+                            if (call.getEnded() && isFloatWindowShowing()) endCall();
+                        }, e -> Logger.e("ChatCallManger", "call state: " + e));
+                handler.postDelayed(this, 1000);
+            }
+        };
+        handler.postDelayed(follow, 1000);
     }
 
     public void hideFloatWindow() {
         if (floatView == null) return;
+        handler.removeCallbacks(follow);
         ((WindowManager) floatView.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(floatView);
         floatView = null;
     }

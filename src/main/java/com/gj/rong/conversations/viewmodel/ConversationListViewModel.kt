@@ -189,6 +189,7 @@ class ConversationListViewModel : ViewModel(), ConversationHandler {
         model.userInfo?.nickname = c.showName
         model.userInfo?.headPic = c.faceUrl
         val position = when {
+            model.isGroup() -> index
             c.isPinned && !wasTop -> conversationsProvider.insertToTop(model, index)
             !c.isPinned && wasTop -> conversationsProvider.removeToTop(model, index)
             newMessage && model.isPrivateChat() && !c.isPinned -> {
