@@ -42,7 +42,7 @@ public final class MessageEndpoints {
 
     /** The family fid has its voice room open: the room record roomId, named name, in voice mode or not. */
     public synchronized MessageEndpoints openFamilyRoom(String fid, long roomId, String name, boolean voiceMode) {
-        RoomEndpoints.Room room = rooms.rooms.computeIfAbsent(roomId, RoomEndpoints.Room::new);
+        RoomEndpoints.Room room = rooms.add(roomId);
         room.name = name;
         room.voiceMode = voiceMode;
         familyRooms.put(fid, room);

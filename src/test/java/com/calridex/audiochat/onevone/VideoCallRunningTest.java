@@ -51,10 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import me.drakeet.multitype.MultiTypeAdapter;
-
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,7 +157,7 @@ public class VideoCallRunningTest {
     }
 
     @Test
-    public void giftPanelBlocksAndReportsRechargeOpensItsPageHangUpEndsCallIntoBothCallLogs() {
+    public void giftPanelBlocksAndReportsRechargeOpensItsPageHangUpEndsCallIntoBothCallLogs() throws Exception {
         VideoCallRunningFragment f = openCall(true);
         v(f, R.id.ivGift).performClick();
         ICallGiftPanelInterface panel = giftPanel(f);
@@ -178,6 +177,8 @@ public class VideoCallRunningTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.get().url() + CallingFragment.RECHARGE_PAGE, web.getStringExtra(WebActivity.EXTRA_URL));
+        assertTrue(new java.util.Scanner(new java.net.URL(web.getStringExtra(WebActivity.EXTRA_URL)).openStream(), "UTF-8")
+                .useDelimiter("\\A").next().contains("Recharge: unpaid"));
 
         v(f, R.id.ivHandUp).performClick();
         Screens.idle();

@@ -1,6 +1,7 @@
 package com.gj.rong.fragment;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -11,6 +12,7 @@ import com.gj.rong.R;
 import com.gj.rong.model.CallLogBean;
 import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
+import com.lormedex.calridex.activities.ChatMainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -37,6 +39,21 @@ public class CallLogFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void mainScreensCallsTabNextToMessagesShowsTheCallLog() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        UserInfoConfig.getInstance().id = "me";
+        server.get().messages.addCall("me", "u1", "Alice", 30, 1_000_000L);
+        ChatMainActivity main = Screens.start(ChatMainActivity.class);
+        TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2);
+        assertEquals("Calls", tab.getText().toString());
+        tab.performClick();
+        Screens.idle();
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.main_container).requireView();
+        List<?> items = ((MultiTypeAdapter) ((RecyclerView) page.findViewById(R.id.recycleView)).getAdapter()).getItems();
+        assertEquals("Alice", ((CallLogBean) items.get(0)).getNickname());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.calridex.audiochat.onevone.activity.CallingActivity;
 import com.calridex.audiochat.onevone.api.CallApi;
 import com.calridex.audiochat.onevone.beauty.BeautyCameraView;
+import com.calridex.audiochat.onevone.event.RoomChatCloseEvent;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.http.ApiClient;
 import com.tencent.rtmp.TXLivePlayer;
@@ -20,6 +21,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.AppUtils;
 
@@ -50,6 +52,7 @@ public class ChatCallManger {
         calling = true;
         targetUid = uid;
         this.callType = callType;
+        EventBus.getDefault().post(new RoomChatCloseEvent());
         CallingActivity.start(activity, uid, callType);
     }
 
