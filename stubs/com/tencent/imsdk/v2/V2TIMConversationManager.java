@@ -65,7 +65,8 @@ public class V2TIMConversationManager {
         main.post(() -> callback.onSuccess(total));
     }
 
-    /** A message from peer arrives at time (s): the conversation is made or moved up, one more unread. */
+    /** A message from peer arrives at time (s): the conversation is made or moved up, one more unread. A null name or
+     *  face keeps the known one (a new conversation is shown by the peer's id). */
     public synchronized void receiveMessage(int type, String peerId, String showName, String faceUrl, long time) {
         String id = (type == V2TIMConversation.V2TIM_C2C ? "c2c_" : "group_") + peerId;
         V2TIMConversation c = store.get(id);
@@ -74,8 +75,8 @@ public class V2TIMConversationManager {
             c = new V2TIMConversation(type, peerId);
             store.put(id, c);
         }
-        c.showName = showName;
-        c.faceUrl = faceUrl;
+        if (showName != null || isNew) c.showName = showName != null ? showName : peerId;
+        if (faceUrl != null) c.faceUrl = faceUrl;
         c.orderKey = time;
         c.unreadCount++;
         List<V2TIMConversation> one = Collections.singletonList(c.copy());

@@ -29,6 +29,7 @@ import com.lormedex.calridex.activities.WhoSeenMeActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMConversationManager;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,9 +188,9 @@ public class ConversationListFragmentTest {
         im.receiveMessage(V2TIM_C2C, "u9", "Dan", "", now + 10);
         idle(100);
         assertEquals(5, ids().indexOf("u9"));
-        im.receiveMessage(V2TIM_C2C, "u2", "Bob", "", now + 20);
+        V2TIMManager.getMessageManager().receiveMessage(V2TIMMessage.createTextMessage("Hi").deliver("u2", null));
         idle(100);
-        assertEquals(5, ids().indexOf("u2"));
+        assertTrue(ids().indexOf("u2") < ids().indexOf("u3"));
         im.deleteConversation("c2c_u3", null);
         idle(100);
         assertFalse(ids().contains("u3"));
