@@ -1,6 +1,8 @@
 package com.zenlemex.chatapp.dynamic;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -93,24 +96,27 @@ public class MomentButtonsTest {
         Map<String, String> video = new HashMap<>();
         video.put("key", "http://127.0.0.1:1/v.mp4");
         moments.add("3", "Amy's video").put("videoInfo", video);
-        Map<String, String> image = new HashMap<>();
-        image.put("imgUrl", "http://127.0.0.1:1/a.jpg");
-        image.put("thumbUrl", "http://127.0.0.1:1/a_s.jpg");
-        moments.add("2", "Bob's pictures").put("images", Collections.singletonList(image));
+        List<Map<String, String>> images = new ArrayList<>();
+        for (String name : new String[]{"a", "b"}) {
+            Map<String, String> image = new HashMap<>();
+            image.put("imgUrl", "http://127.0.0.1:1/" + name + ".jpg");
+            image.put("thumbUrl", "http://127.0.0.1:1/" + name + "_s.jpg");
+            images.add(image);
+        }
+        moments.add("2", "Bob's pictures").put("images", images);
         RecyclerView list = list("latest");
         View bob = list.getChildAt(0), amy = list.getChildAt(1);
 
+        // Each picture shows square at first display and a finger's tap opens its page, also after a rebind.
+        assertPicturesOpen(bob);
+        click(bob, R.id.llLike);
+        assertPicturesOpen(list.getChildAt(0));
         click(bob, R.id.llComment);
         Activity detail = Screens.startNext();
         View card = ((RecyclerView) detail.findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals("Bob's pictures", text(card, R.id.tvContent));
         assertEquals(View.GONE, card.findViewById(R.id.llBasicInfo).getVisibility());
-
-        NineGridLayout grid = bob.findViewById(R.id.nineGridLayout);
-        grid.performItemClick(null, 0, 0);
-        Activity picture = Screens.startNext();
-        assertTrue(picture instanceof DynamicImageActivity);
-        assertEquals("http://127.0.0.1:1/a.jpg", picture.getIntent().getStringExtra(DynamicImageActivity.EXTRA_URL));
+        assertPicturesOpen(card);
 
         // The pickup ignores a tap within 0.5 s of the last guarded tap, kept across tests.
         shadowOf(getMainLooper()).idleFor(Duration.ofHours(1));
@@ -129,6 +135,10 @@ public class MomentButtonsTest {
         moments.add("1", "mine");
         RecyclerView list = list("latest");
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ivDeleteDynamic).getVisibility());
+        // The detail card of one's own moment offers no Follow.
+        click(list.getChildAt(0), R.id.tvContent);
+        View card = ((RecyclerView) Screens.startNext().findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals(View.GONE, card.findViewById(R.id.ivFollow).getVisibility());
         click(list.getChildAt(0), R.id.ivDeleteDynamic);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, list("latest").getAdapter().getItemCount());
@@ -141,6 +151,25 @@ public class MomentButtonsTest {
     private static void click(View card, int id) {
         card.findViewById(id).performClick();
         Screens.idle();
+    }
+
+    private static void assertPicturesOpen(View card) {
+        NineGridLayout grid = card.findViewById(R.id.nineGridLayout);
+        assertEquals(2, grid.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getChildAt(i);
+            assertTrue(cell.getHeight() > 0 && cell.getHeight() == cell.getWidth());
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                cell.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 10, at[1] + 10, 0));
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Activity picture = Screens.startNext();
+            assertTrue(picture instanceof DynamicImageActivity);
+            assertEquals("http://127.0.0.1:1/" + (char) ('a' + i) + ".jpg", picture.getIntent().getStringExtra(DynamicImageActivity.EXTRA_URL));
+        }
     }
 
     private static String text(View card, int id) {

@@ -58,6 +58,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, On
                 val view = holder.itemView as DynamicItemView
                 view.setPosition(position)
                 view.setType(when {
+                    detailId != null && items[position].userId == UserInfoConfig.getInstance().id -> DynamicItemView.TYPE_MINE_DETAIL
                     detailId != null -> DynamicItemView.TYPE_DETAIL
                     items[position].userId == UserInfoConfig.getInstance().id -> DynamicItemView.TYPE_MINE
                     else -> DynamicItemView.TYPE_LIST

@@ -25,10 +25,10 @@ class NineGridLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             override fun getItem(position: Int) = images[position]
             override fun getItemId(position: Int) = position.toLong()
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val view = convertView as? ImageView ?: ImageView(context).apply {
-                    scaleType = ImageView.ScaleType.CENTER_CROP
-                    layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, parent.width / 3)
-                }
+                // Square: as tall as the column the grid measured it to, at each measure.
+                val view = convertView as? ImageView ?: object : ImageView(context) {
+                    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+                }.apply { scaleType = ImageView.ScaleType.CENTER_CROP }
                 val image = images[position]
                 val url = if (image.thumbUrl.isNullOrEmpty()) image.imgUrl else image.thumbUrl
                 ImageLoader.getInstance().loadImage(context, view, url, R.drawable.normal_video_thumb, R.drawable.normal_video_thumb)
