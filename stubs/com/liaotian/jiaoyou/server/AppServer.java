@@ -112,8 +112,8 @@ public final class AppServer {
         calls.register(this);
         // The app's web pages (WebConstants, the call's recharge, the female panels' task, guide and customer
         // service links): one plain page each; no payment can be made here, so the recharge page answers unpaid.
-        for (String[] page : new String[][]{{"register-protocol", "User agreement"}, {"privacy", "Privacy policy"},
-                {"recharge", "Recharge: unpaid"}, {"task", "Task"}, {"guide", "Novice guide"}, {"customer-service", "Customer service"}}) {
+        for (String[] page : new String[][]{{"register-protocol", "用户协议"}, {"privacy", "隐私政策"},
+                {"recharge", "充值：未支付"}, {"task", "任务"}, {"guide", "新手指南"}, {"customer-service", "在线客服"}}) {
             server.createContext("/h5/" + page[0], ex -> html(ex, page[1]));
         }
     }

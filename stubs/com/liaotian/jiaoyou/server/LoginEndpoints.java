@@ -89,7 +89,7 @@ public final class LoginEndpoints {
         if (uid == null) {
             User u = new User();
             u.id = String.valueOf(10001 + users.size());
-            u.nickname = "user" + u.id;
+            u.nickname = "用户" + u.id;
             if ("phone".equals(platform)) u.phone = account;
             users.put(u.id, u);
             accounts.put(platform + ":" + account, uid = u.id);

@@ -73,7 +73,7 @@ public final class MessageEndpoints {
         Map<String, Object> answer = new HashMap<>();
         RoomEndpoints.Room room = familyRooms.get(fid);
         answer.put("code", room == null ? 1 : 0);
-        answer.put("msg", room == null ? "The family's room is closed" : "ok");
+        answer.put("msg", room == null ? "家族房间已关闭" : "ok");
         if (room != null) {
             Map<String, Object> data = new HashMap<>();
             data.put("roomId", String.valueOf(room.id));

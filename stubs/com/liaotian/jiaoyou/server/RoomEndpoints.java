@@ -31,7 +31,7 @@ public final class RoomEndpoints {
 
         Room(long id) {
             this.id = id;
-            name = "Room " + id;
+            name = "房间" + id;
             for (int i = 0; i < seats.length; i++) {
                 seats[i] = new WheatInfoBean();
                 seats[i].setSeatIndex(i);

@@ -21,7 +21,7 @@ public class MFConfig {
 
     /** Tabs of the moments page, until the server hands out others. */
     public List<MomentTabModel> momentTabs = new ArrayList<>(Arrays.asList(
-            new MomentTabModel("Latest", "latest"), new MomentTabModel("Hot", "hot"), new MomentTabModel("Following", "follow")));
+            new MomentTabModel("最新", "latest"), new MomentTabModel("热门", "hot"), new MomentTabModel("关注", "follow")));
 
     /** Screens whose gift button is hidden (2: the video call). */
     public List<Integer> hideGiftConfig = new ArrayList<>();

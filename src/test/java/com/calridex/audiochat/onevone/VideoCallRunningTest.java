@@ -178,7 +178,7 @@ public class VideoCallRunningTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.get().url() + CallingFragment.RECHARGE_PAGE, web.getStringExtra(WebActivity.EXTRA_URL));
         assertTrue(new java.util.Scanner(new java.net.URL(web.getStringExtra(WebActivity.EXTRA_URL)).openStream(), "UTF-8")
-                .useDelimiter("\\A").next().contains("Recharge: unpaid"));
+                .useDelimiter("\\A").next().contains("充值：未支付"));
 
         v(f, R.id.ivHandUp).performClick();
         Screens.idle();

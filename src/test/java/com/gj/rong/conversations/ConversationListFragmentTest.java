@@ -129,12 +129,12 @@ public class ConversationListFragmentTest {
         return ((TextView) a.findViewById(R.id.tvPageTitle)).getText().toString();
     }
 
-    private void menu(String target, String entry) {
+    private void menu(String target, int entry) {
         row(ids().indexOf(target)).performLongClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ViewGroup items = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(entry)) items.getChildAt(i).performClick();
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(fragment.getString(entry))) items.getChildAt(i).performClick();
         }
         idle(2000);
     }
@@ -227,29 +227,29 @@ public class ConversationListFragmentTest {
     @Test
     public void managerMenuPinsDeletesMarksAndSetsFriends() {
         host();
-        menu("u3", "Pin to top");
+        menu("u3", R.string.set_top_conversation);
         assertTrue(ids().indexOf("u3") < ids().indexOf("u1"));
-        menu("u3", "Unpin");
+        menu("u3", R.string.cancel_top_conversation);
         assertEquals(ids().indexOf("u1") + 1, ids().indexOf("u3"));
-        menu("f1", "Pin to top");
-        menu("u3", "Pin to top");
-        menu("f1", "Unpin");
+        menu("f1", R.string.set_top_conversation);
+        menu("u3", R.string.set_top_conversation);
+        menu("f1", R.string.cancel_top_conversation);
         assertEquals(List.of("10000", "f1", "u3", "u1", "u2"), ids().subList(2, 7));
-        menu("u3", "Unpin");
-        menu("u2", "Set as close friend");
+        menu("u3", R.string.cancel_top_conversation);
+        menu("u2", R.string.set_close_friend);
         assertEquals(1, ((RongModel) rows().get(ids().indexOf("u2"))).getUserInfo().isCloseFriend);
-        menu("f1", "Do not disturb");
+        menu("f1", R.string.family_conversation_set_undisturb);
         assertEquals(1, UserInfoConfig.getInstance().hideFamilyNotify);
-        menu("u3", "Delete chat");
+        menu("u3", R.string.delete_conversation);
         assertTrue(ids().contains("u3"));
-        confirm(com.gj.basemodule.R.id.tvTitle, "Delete this chat and its messages?");
+        confirm(com.gj.basemodule.R.id.tvTitle, "确定删除该会话及其聊天记录吗？");
         assertFalse(ids().contains("u3"));
-        menu("u1", "Mark all as read");
+        menu("u1", R.string.mark_all_conversation_readed);
         assertEquals(0, unread());
-        menu("u2", "Delete all chats");
-        confirm(com.gj.basemodule.R.id.tvMessage, "Delete all unpinned chats? This cannot be undone.");
+        menu("u2", R.string.converstaion_delete_all);
+        confirm(com.gj.basemodule.R.id.tvMessage, "确定删除所有未置顶的会话吗？此操作不可撤销。");
         assertEquals(List.of("BannerResponse", "MessageFixedBean", "f1", "u1"), ids());
-        menu("u1", "Delete chats I am not interested in");
+        menu("u1", R.string.delete_not_interested);
         assertTrue(fragment.showNotActive(false));
     }
 
@@ -260,12 +260,12 @@ public class ConversationListFragmentTest {
         fragment.removeInactivityStatus(true);
         idle(2000);
         TextView count = fragment.requireView().findViewById(R.id.tvNumConversation);
-        assertEquals("1 chats", count.getText().toString());
+        assertEquals(fragment.getString(R.string.stripe, "1"), count.getText().toString());
         View close = fragment.requireView().findViewById(R.id.btn_close), delete = fragment.requireView().findViewById(R.id.ivDelete);
         assertTrue(close.getRight() <= count.getLeft() && count.getRight() <= delete.getLeft());
         tap(row(ids().indexOf("u3")));
         assertNull(next());
-        assertEquals("Finish the clean-up first", ShadowToast.getTextOfLatestToast());
+        assertEquals(fragment.getString(R.string.title_click_tips), ShadowToast.getTextOfLatestToast());
         tap(fragment.requireView().findViewById(R.id.ivDelete));
         assertFalse(ids().contains("old"));
         assertFalse(fragment.showNotActive(false));

@@ -48,7 +48,7 @@ public class CallLogFragmentTest {
         server.get().messages.addCall("me", "u1", "Alice", 30, 1_000_000L);
         ChatMainActivity main = Screens.start(ChatMainActivity.class);
         TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2);
-        assertEquals("Calls", tab.getText().toString());
+        assertEquals(main.getString(R.string.tab_call_log), tab.getText().toString());
         tab.performClick();
         Screens.idle();
         View page = main.getSupportFragmentManager().findFragmentById(R.id.main_container).requireView();
@@ -64,7 +64,7 @@ public class CallLogFragmentTest {
         CallLogFragment fragment = Screens.host(new CallLogFragment());
         View root = fragment.requireView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.cLEmpty).getVisibility());
-        assertEquals("No calls yet", ((TextView) root.findViewById(R.id.tvEmpty)).getText().toString());
+        assertEquals(fragment.getString(R.string.one_v_one_empty_no_call_log), ((TextView) root.findViewById(R.id.tvEmpty)).getText().toString());
 
         for (int i = 0; i < 25; i++) server.get().messages.addCall("me", "u" + i, "User " + i, i * 30, 1_000_000L + i);
         SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);

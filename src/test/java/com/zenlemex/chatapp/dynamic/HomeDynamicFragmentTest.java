@@ -56,7 +56,7 @@ public class HomeDynamicFragmentTest {
         HomeDynamicFragment page = Screens.host(new HomeDynamicFragment());
         ViewGroup tabs = page.requireView().findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getChildCount());
-        assertEquals("Latest", ((TextView) tabs.getChildAt(0).findViewById(R.id.tvText)).getText().toString());
+        assertEquals("最新", ((TextView) tabs.getChildAt(0).findViewById(R.id.tvText)).getText().toString());
         View post = page.requireView().findViewById(R.id.tvReleaseDynamic);
 
         Disposable publishing = DynamicSource.getInstance().publish("first").subscribe(b -> { }, e -> { });

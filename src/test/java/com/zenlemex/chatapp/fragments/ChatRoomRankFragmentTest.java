@@ -45,7 +45,7 @@ public class ChatRoomRankFragmentTest {
         ChatRoomRankFragment page = Screens.host(ChatRoomRankFragment.Companion.newInstance("r1"));
         ViewGroup tabs = page.requireView().findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getChildCount());
-        assertEquals("Charm", ((TextView) tabs.getChildAt(1).findViewById(R.id.tvText)).getText().toString());
+        assertEquals(page.getString(R.string.rank_charm), ((TextView) tabs.getChildAt(1).findViewById(R.id.tvText)).getText().toString());
 
         ViewPager pager = page.requireView().findViewById(R.id.view_pager);
         RecyclerView rich = pager.getChildAt(0).findViewById(R.id.recyclerView);

@@ -12,14 +12,14 @@ public class FilterUtils {
 
     /** Name and model file of each filter; the first is "no filter". */
     private static final String[][] FILTERS = {
-            {"None", null},
-            {"Natural", "filter_style_natural.model"},
-            {"Soft", "filter_style_soft.model"},
-            {"Fresh", "filter_style_fresh.model"},
-            {"Warm", "filter_style_warm.model"},
-            {"Cool", "filter_style_cool.model"},
-            {"Pink", "filter_style_pink.model"},
-            {"Mono", "filter_style_mono.model"},
+            {"原图", null},
+            {"自然", "filter_style_natural.model"},
+            {"柔和", "filter_style_soft.model"},
+            {"清新", "filter_style_fresh.model"},
+            {"暖色", "filter_style_warm.model"},
+            {"冷色", "filter_style_cool.model"},
+            {"粉嫩", "filter_style_pink.model"},
+            {"黑白", "filter_style_mono.model"},
     };
 
     /** The filters with their saved strengths (0..100); one not saved yet has the default. */
