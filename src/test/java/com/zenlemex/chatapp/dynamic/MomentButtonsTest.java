@@ -93,6 +93,7 @@ public class MomentButtonsTest {
 
     @Test
     public void cardButtonsOpenTheirPagesAndPlayTheVideo() {
+        for (int i = 0; i < 6; i++) moments.add("3", "Amy " + i);
         Map<String, String> video = new HashMap<>();
         video.put("key", "http://127.0.0.1:1/v.mp4");
         moments.add("3", "Amy's video").put("videoInfo", video);
@@ -107,8 +108,14 @@ public class MomentButtonsTest {
         RecyclerView list = list("latest");
         View bob = list.getChildAt(0), amy = list.getChildAt(1);
 
-        // Each picture shows square at first display and a finger's tap opens its page, also after a rebind.
+        // Each picture shows square at first display and a finger's tap opens its page, also after the list
+        // scrolled away and back, a rebind, or a tap on another card's video.
         assertPicturesOpen(bob);
+        list.scrollToPosition(7);
+        Screens.idle();
+        list.scrollToPosition(0);
+        Screens.idle();
+        assertPicturesOpen(list.getChildAt(0));
         click(bob, R.id.llLike);
         assertPicturesOpen(list.getChildAt(0));
         click(bob, R.id.llComment);
@@ -127,6 +134,7 @@ public class MomentButtonsTest {
         click(amy, R.id.rlVideo);
         assertEquals("http://127.0.0.1:1/v.mp4", VideoPlayerManager.INSTANCE.getCurrentVideoUrl());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ivButton).getVisibility());
+        assertPicturesOpen(list.getChildAt(0));
     }
 
     @Test

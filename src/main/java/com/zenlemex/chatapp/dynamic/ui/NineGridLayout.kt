@@ -42,6 +42,12 @@ class NineGridLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         (adapter as BaseAdapter).notifyDataSetChanged()
     }
 
+    // Attached again (e.g. after the list scrolled), AbsListView marks its data changed and takes no tap until laid out.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        requestLayout()
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Int.MAX_VALUE shr 2, MeasureSpec.AT_MOST))
     }
