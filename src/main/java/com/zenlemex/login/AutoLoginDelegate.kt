@@ -45,9 +45,9 @@ class AutoLoginDelegate(activity: Activity, private val callback: LoginProtocolL
 
         @JvmStatic
         fun init(context: Context, callback: RequestCallback<String>?) {
-            // The flag is set before the SDK answers, so later calls never re-run init. A later
-            // caller is only told 8000 if the SDK already reports success. If init is still
-            // pending or failed, the callback is never invoked.
+            // The flag is set before the SDK answers and cleared when init fails, so a later call
+            // runs init again. A later caller is only told 8000 if the SDK already reports
+            // success; while init is still pending, the callback is not invoked.
             if (sInitialized) {
                 if (JVerificationInterface.isInitSuccess() && callback != null) {
                     callback.onResult(8000, "")
@@ -61,6 +61,7 @@ class AutoLoginDelegate(activity: Activity, private val callback: LoginProtocolL
             // Activity through this long-lived callback. The caller's callback receives whatever
             // code the SDK reports.
             JVerificationInterface.init(context.applicationContext, RequestCallback<String> { code, msg ->
+                if (code != 8000) sInitialized = false
                 callback?.onResult(code, msg)
             })
         }
@@ -390,14 +391,14 @@ class AutoLoginDelegate(activity: Activity, private val callback: LoginProtocolL
         JVerificationInterface.loginAuth(activity.applicationContext, true, object : VerifyListener {
             override fun onResult(code: Int, content: String?, operator: String?, json: JSONObject?) {
                 Logger.d("极光一键登录 loginAuth 结果， code : $code , content : $content , operator : $operator")
-                // Only 6000 and 6001 are acted on; any other code leaves the caller without a
-                // callback. On 6000 the pre-login cache is cleared before the token is passed on,
-                // so a later preLogin fetches a fresh number.
+                // 6000 passes the token on and 6002 (the user closed the page) does nothing; any
+                // other code falls back. On 6000 the pre-login cache is cleared before the token is
+                // passed on, so a later preLogin fetches a fresh number.
                 if (code == 6000) {
                     JVerificationInterface.clearPreLoginCache()
                     // The `!!` assumes the SDK always sends non-null content together with 6000.
                     this@AutoLoginDelegate.notifyToken(content!!)
-                } else if (code == 6001) {
+                } else if (code != 6002) {
                     callback.onFallback()
                 }
             }

@@ -211,6 +211,11 @@ public class MaterialSdkTest {
         download("m1", dir, events, events);
         assertEquals("[-5 Download failed!, failed file_nope, file_m1 m1.zip 6000, ok file_m1, file_m1 m1.zip 6000, ok file_m1]",
                 events.toString());
+        events.clear(); // a failure reaches whichever of the two is set, and leaves no temp file
+        download("nope", dir, null, events);
+        download("nope", dir, events, null);
+        assertEquals("[failed file_nope, -5 Download failed!]", events.toString());
+        assertArrayEquals(new String[]{"m1.zip"}, new File(dir).list());
     }
 
     @Test
@@ -233,6 +238,9 @@ public class MaterialSdkTest {
         assertEquals(3, left.length);
         assertEquals("m1.zip m3.zip m4.zip", left[0].fileName + " " + left[1].fileName + " " + left[2].fileName);
         assertFalse(cache.exists("file_m2"));
+        assertEquals(1, cache.remove("file_m3"));
+        assertEquals(0, cache.remove("file_m3"));
+        assertTrue(cache.insert("file_m3", 100, "m3.zip") > 0);
     }
 
     @Test

@@ -52,6 +52,8 @@ class RoomSendRedpackageDialog {
      */
     fun showSendRedPackageDialog(context: Context, block: (NormalDialog, SendRedPackageRequest) -> Unit) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_send_redpackage, null)
+        // A new dialog opens on the luck tab.
+        type = false
 
         val edtCoin = contentView.findViewById<EditText>(R.id.edtCoin)
         val edtTitle = contentView.findViewById<EditText>(R.id.edtTitle)
@@ -72,10 +74,10 @@ class RoomSendRedpackageDialog {
         edtRedPackageNum.hint = AppUtils.getString(R.string.redpackage_num, MFConfig.getInstance().rpMin, MFConfig.getInstance().rpMax)
 
         tvLuck.clickThrottle {
+            // Saves the shown tab's title before the field is overwritten, because the title has no
+            // text watcher and is only captured when a tab is tapped.
+            if (type) commonTitle = edtTitle.text.toString() else luckTitle = edtTitle.text.toString()
             type = false
-            // Saves the common title before the field is overwritten, because the title has no
-            // text watcher and is only captured when the tab switches.
-            commonTitle = edtTitle.text.toString()
 
             tvLuck.setTextColor(AppUtils.getColor(R.color.red_package_light))
             vLuck.visibility = View.VISIBLE
@@ -104,10 +106,10 @@ class RoomSendRedpackageDialog {
         }
 
         tvCommon.clickThrottle {
+            // Saves the shown tab's title, for the same reason as the luck tab: the title has no
+            // watcher.
+            if (type) commonTitle = edtTitle.text.toString() else luckTitle = edtTitle.text.toString()
             type = true
-            // Saves the luck title before switching, for the same reason as the luck tab: the
-            // title has no watcher.
-            luckTitle = edtTitle.text.toString()
 
             tvLuck.setTextColor(AppUtils.getColor(R.color.red_package_light_60))
             vLuck.visibility = View.GONE

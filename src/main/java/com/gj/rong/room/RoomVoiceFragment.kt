@@ -246,7 +246,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                 RtcManager.setMicEnabled(requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
                 // Only users on a seat are asked for the microphone permission here. The granted
                 // branch does nothing further.
-                AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).rationale { context, data, executor -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission)) }.onGranted { }.onDenied { data -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission)) }.start()
+                AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).rationale { context, data, executor -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission)); executor.execute() }.onGranted { }.onDenied { data -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission)) }.start()
             }
         }
 
@@ -269,14 +269,14 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             return
         }
         if (wheatInfoBean.uid.isNullOrEmpty()) {
-            AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).rationale { context, data, executor -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission)) }.onGranted { MikeOpenAction(this, wheatInfoBean).applyMikeOpen(); viewModel.applyMic(wheatInfoBean) }.onDenied { data -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission)) }.start()
+            AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).rationale { context, data, executor -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission)); executor.execute() }.onGranted { MikeOpenAction(this, wheatInfoBean).applyMikeOpen(); viewModel.applyMic(wheatInfoBean) }.onDenied { data -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission)) }.start()
         } else {
             onRoomVoiceClickListener?.onRoomVoiceAvatarClick(wheatInfoBean)
         }
     }
 
     fun changeMicStatus() {
-        AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).rationale { context, data, executor -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission)) }.onGranted { data -> viewModel.switchMic(requireView().findViewById<ImageView>(R.id.ivMike)) }.onDenied { data -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission)) }.start()
+        AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).rationale { context, data, executor -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission)); executor.execute() }.onGranted { data -> viewModel.switchMic(requireView().findViewById<ImageView>(R.id.ivMike)) }.onDenied { data -> showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission)) }.start()
     }
 
     /**

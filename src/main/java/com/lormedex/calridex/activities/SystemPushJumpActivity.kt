@@ -78,13 +78,13 @@ class SystemPushJumpActivity : FragmentActivity() {
                     // from separate extras.
                     jsonStr = getString("cn.jpush.android.EXTRA")
                     pushMessage = JsonUtil.getInstance().fromJson(jsonStr, PushMessage::class.java)
-                    pushMessage!!.title = getString("cn.jpush.android.TITLE")
-                    pushMessage!!.content = getString("cn.jpush.android.MESSAGE")
-                    pushMessage!!.notificationId = getString("cn.jpush.android.REGISTRATION_ID")
-                    pushMessage!!.msgId = getString("cn.jpush.android.MSG_ID")
+                    pushMessage?.title = getString("cn.jpush.android.TITLE")
+                    pushMessage?.content = getString("cn.jpush.android.MESSAGE")
+                    pushMessage?.notificationId = getString("cn.jpush.android.REGISTRATION_ID")
+                    pushMessage?.msgId = getString("cn.jpush.android.MSG_ID")
 
                     // 无dbMsgId时手动创建
-                    if (pushMessage!!.dbMsgId == null) {
+                    if (pushMessage != null && pushMessage!!.dbMsgId == null) {
                         // The fallback id is random, so it differs on every open and may be
                         // negative, e.g. "-1402870315".
                         pushMessage!!.dbMsgId = UUID.randomUUID().hashCode().toString()

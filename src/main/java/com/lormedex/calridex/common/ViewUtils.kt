@@ -51,10 +51,9 @@ fun File.unGzip(ext: String? = null, delZipFile: Boolean = false): File? {
         val unGZipFile = File(this.parent, "${this.nameWithoutExtension}${ext ?: ""}")
         // An existing output is returned unchecked and the gzip is kept even if delZipFile is set.
         if (unGZipFile.exists()) return unGZipFile
-        val GZIPInputStream = GZIPInputStream(this.inputStream())
         // The whole decompressed content is held in memory before writing.
-        val readBytes = GZIPInputStream.use { input ->
-            input.readBytes()
+        val readBytes = this.inputStream().use { file ->
+            GZIPInputStream(file).use { input -> input.readBytes() }
         }
         unGZipFile.writeBytes(readBytes)
         if (delZipFile) {
@@ -72,9 +71,9 @@ fun File.unGzip(ext: String? = null, delZipFile: Boolean = false): File? {
 
 
 fun File.duration():Long{
+    val metadataRetriever = MediaMetadataRetriever()
     return try {
         val parse = Uri.parse(this.toURI().toString())
-        val metadataRetriever = MediaMetadataRetriever()
         metadataRetriever.setDataSource(UIUtils.getContext().applicationContext,parse)
         val extractMetadata = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         Log.d("TAG","duration() called ${extractMetadata}")
@@ -83,6 +82,8 @@ fun File.duration():Long{
     } catch (e:Exception){
         e.printStackTrace()
         -1L
+    } finally {
+        metadataRetriever.release()
     }
 }
 

@@ -405,7 +405,7 @@ public class MaterialApiClient {
         return apiResponse.getCode();
     }
 
-    private String getUuid() {
+    private synchronized String getUuid() {
         Context context = SdkContextHolder.getContext();
         String uuid;
         if (context != null) {

@@ -55,6 +55,7 @@ class MaterialDatabase extends SQLiteOpenHelper {
 
     long insertRecord(String key, int keySize, String value) {
         SQLiteDatabase db = null;
+        long rowId;
         try {
             // If the database file is missing, the directory is created and the table is built on
             // a direct handle before the helper opens it.
@@ -82,8 +83,8 @@ class MaterialDatabase extends SQLiteOpenHelper {
             cv.put("ad_file_name", value);
             cv.put("update_time", System.currentTimeMillis());
             // A row with a duplicate ad_id fails to insert because ad_id is the primary key, and
-            // no exception is thrown.
-            db.insert("st_download_ad_manager", null, cv);
+            // no exception is thrown; insert then returns -1.
+            rowId = db.insert("st_download_ad_manager", null, cv);
         } catch (SQLiteDiskIOException exception) {
             exception.printStackTrace();
             return -1;
@@ -94,18 +95,17 @@ class MaterialDatabase extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        // This returns -1 whether or not the insert succeeded, so callers cannot use the value to
-        // tell success from failure.
-        return -1;
+        return rowId;
     }
 
     int deleteRecord(String key) {
         SQLiteDatabase db = null;
         String[] params = new String[1];
         params[0] = key;
+        int count;
         try {
             db = this.getWritableDatabase();
-            db.delete("st_download_ad_manager", "ad_id = ?", params);
+            count = db.delete("st_download_ad_manager", "ad_id = ?", params);
         } catch (SQLiteException exception) {
             return -1;
         } catch (Throwable throwable) {
@@ -115,8 +115,7 @@ class MaterialDatabase extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        // Returns -1 in every path, so the result does not say how many rows were deleted.
-        return -1;
+        return count;
     }
 
     MaterialRecord[] queryAll() {

@@ -88,11 +88,12 @@ public class MaterialDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     protected void handleResult(Boolean result) {
-        // The listener is only told of a failure when a callback is set, and it is not
-        // null-checked here.
         if (!result) {
+            cleanupTempFile(result);
             if (this.callback != null) {
                 this.callback.onFailure(material, -5, "Download failed!");
+            }
+            if (this.downloadListener != null) {
                 this.downloadListener.onDownloadFailed(material);
             }
         } else {
@@ -103,6 +104,7 @@ public class MaterialDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 boolean success = tempFile.renameTo(localFile);
 
                 if (!success) {
+                    cleanupTempFile(result);
                     if (callback != null) {
                         callback.onFailure(material, -5, "Rename file failed!");
                     }

@@ -1,5 +1,6 @@
 package com.sensetime.sensearsourcemanager.network;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.sensetime.sensearsourcemanager.SenseArMaterial;
@@ -63,7 +64,7 @@ public class HttpUtil {
                 if(cookieMap != null && cookieMap.size() > 0) {
                     //get cookie from cookieMap
                     for (String key : cookieMap.keySet()) {
-                        connection.setRequestProperty("Cookie", new String(key+"="+cookieMap.get(key)));
+                        connection.setRequestProperty(key, TextUtils.join("; ", cookieMap.get(key)));
                     }
                 }
             }
@@ -72,7 +73,7 @@ public class HttpUtil {
 
             OutputStream out = connection.getOutputStream();
             DataOutputStream dos = new DataOutputStream(out);
-            dos.writeBytes(data);
+            dos.write(data.getBytes("UTF-8"));
             dos.flush();
             dos.close();
 

@@ -32,10 +32,10 @@ public class SignUtil {
                 }
 
                 if(!key.equals(SIGN_KEY)) {
-                    builder.append(key).append('=').append(value);
-                    if (iterator.hasNext()) {
+                    if (builder.length() > 0) {
                         builder.append('&');
                     }
+                    builder.append(key).append('=').append(value);
                 }
             }
         }

@@ -174,12 +174,15 @@ public class TokenCache {
                     }
                     try {
                         File path = new File(appCtx.getCacheDir().getPath() + File.separator + cacheFileName);
-                        FileWriter fileWriter = new FileWriter(path, false);
                         String jsonstring = info.toString();
                         String content = CryptoUtil.encrypt(jsonstring, MaterialApiClient.encryptKey);
-                        fileWriter.write(content);
-                        fileWriter.flush();
-                        fileWriter.close();
+                        FileWriter fileWriter = new FileWriter(path, false);
+                        try {
+                            fileWriter.write(content);
+                            fileWriter.flush();
+                        } finally {
+                            fileWriter.close();
+                        }
                     } catch (IOException e1) {
                         Logger.error(TAG, e1.toString());
                     } catch (Exception e2) {

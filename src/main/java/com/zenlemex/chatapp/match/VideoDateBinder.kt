@@ -106,6 +106,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                                 .rationale(object : Rationale<MutableList<String>> {
                                     override fun showRationale(context: Context?, data: MutableList<String>?, executor: RequestExecutor?) {
                                         PermissionDialogHelper.showPermissionDialog(this@VideoDateHolder.context, UIUtils.getString(R.string.call_no_mic_camera_permission))
+                                        executor?.execute()
                                     }
                                 })
                                 .onGranted(object : Action<MutableList<String>> {

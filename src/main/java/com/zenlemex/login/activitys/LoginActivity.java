@@ -808,6 +808,11 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void loginWithWeibo() {
+        // In popup mode the sign-in SDKs wait for the privacy consent; the popup shows again.
+        if (AppConfig.getInstance().agreementType != 1 && !PrivacyUtils.isAgreePrivacy()) {
+            showPrivacyDialog();
+            return;
+        }
         if (!checkProtocolAgreed()) return;
 
         if (oauthHelper == null) return;
@@ -839,6 +844,11 @@ public class LoginActivity extends LoginBaseActivity {
      * 微信登录
      */
     private void loginWithWechat(boolean isResume) {
+        // In popup mode the sign-in SDKs wait for the privacy consent; the popup shows again.
+        if (AppConfig.getInstance().agreementType != 1 && !PrivacyUtils.isAgreePrivacy()) {
+            showPrivacyDialog();
+            return;
+        }
         if (!checkProtocolAgreed()) return;
         if (oauthHelper == null) return;
 
@@ -895,6 +905,11 @@ public class LoginActivity extends LoginBaseActivity {
      * QQ登录
      */
     private void loginWithQq(boolean isResume) {
+        // In popup mode the sign-in SDKs wait for the privacy consent; the popup shows again.
+        if (AppConfig.getInstance().agreementType != 1 && !PrivacyUtils.isAgreePrivacy()) {
+            showPrivacyDialog();
+            return;
+        }
         if (!checkProtocolAgreed()) return;
         if (oauthHelper == null) return;
 

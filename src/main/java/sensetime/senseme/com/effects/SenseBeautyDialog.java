@@ -44,11 +44,15 @@ public class SenseBeautyDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setStyle(STYLE_NO_TITLE, R.style.BottomDialogTheme);
-        // The fragment is created once per dialog instance and added again on each onCreate.
+        // The fragment is created once per dialog instance and added again on each onCreate; a
+        // recreated dialog takes the panel restored in its container instead of adding another.
+        if(fragment==null)
+            fragment=(SenseBeautyFragment) getChildFragmentManager().findFragmentById(R.id.fy_beauty);
         if(fragment==null)
             fragment=new SenseBeautyFragment();
         fragment.setEffectDisplay(display);
-        FragmentUtils.addFragment(getChildFragmentManager(),fragment,R.id.fy_beauty);
+        if(!fragment.isAdded())
+            FragmentUtils.addFragment(getChildFragmentManager(),fragment,R.id.fy_beauty);
     }
 
     @Nullable

@@ -476,6 +476,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
         } else if (index == 3) {
             seekBar.setVisibility(View.VISIBLE);
             rv_beauty_base.setVisibility(View.VISIBLE);
+            applyAllBeautyValues(currentMenuIndex);
             selectBeautyItem(selectedBeautyOption);
         }
 

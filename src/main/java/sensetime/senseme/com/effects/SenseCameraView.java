@@ -298,6 +298,8 @@ public class SenseCameraView extends FrameLayout implements SensorEventListener,
         // Pending posts and messages are dropped, so no queued layout or frame callbacks run after
         // release.
         handler.removeCallbacksAndMessages(null);
+        unregisterSensor();
+        accelerometer.stop();
         sensorManager = null;
     }
 

@@ -121,6 +121,13 @@ public class RoomDialogsTest {
         assertEquals(10, common.getCoin());
         assertEquals("Hi", common.getTitle());
         assertEquals(1, common.getFlag());
+
+        tap(activity.findViewById(R.id.tvRedPackage)); // the next dialog opens on the luck tab
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edtCoin)).setText("50");
+        ((EditText) d.findViewById(R.id.edtRedPackageNum)).setText("2");
+        tap(d.findViewById(R.id.tvSend));
+        assertEquals(1, room.redPackets.get(2).getType());
     }
 
     @Test

@@ -66,5 +66,9 @@ public class SystemPushJumpActivityTest {
         assertEquals(WhoSeenMeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("m3", opened.getStringExtra("msgId"));
         assertTrue(c.get().isFinishing());
+
+        // Extras of neither kind: nothing opens and nothing crashes.
+        Robolectric.buildActivity(SystemPushJumpActivity.class, new Intent().putExtra("other", "x")).setup();
+        assertNull(started());
     }
 }

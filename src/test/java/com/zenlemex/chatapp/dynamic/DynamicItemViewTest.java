@@ -12,6 +12,7 @@ import com.liaotian.jiaoyou.Screens;
 import com.liaotian.jiaoyou.TestServer;
 import com.liaotian.jiaoyou.server.Moments;
 import com.zenlemex.chatapp.dynamic.fragment.DynamicListFragment;
+import com.zenlemex.chatapp.dynamic.interfaces.OnVideoActionListener;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicImage;
 import com.zenlemex.chatapp.dynamic.model.VideoInfo;
@@ -97,6 +98,31 @@ public class DynamicItemViewTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.rlVideo).getVisibility());
         assertEquals(2, grid.getAdapter().getCount());
+
+        // A card that is playing goes on with the next video it shows when autoplay is on.
+        StringBuilder played = new StringBuilder();
+        card.setVideoActionListener(new OnVideoActionListener() {
+            public void playVideo(String path) { played.append(path); }
+            public void renderModeChanged(int mode, String key) { }
+        });
+        card.setAutoStartPlay(true);
+        card.startPlay();
+        video.setVideoInfo(new VideoInfo("v2", "http://127.0.0.1:1/v2.jpg"));
+        card.setData(video);
+        assertEquals("v2", played.toString());
+    }
+
+    @Test
+    public void fullTextCardShowsTextAgainAfterAMomentWithout() {
+        DynamicListFragment list = Screens.host(DynamicListFragment.newInstance("latest"));
+        DynamicItemView card = new DynamicItemView(list.requireContext());
+        card.setType(DynamicItemView.TYPE_USER_INFO);
+        card.setData(new DynamicBean());
+        assertEquals(View.GONE, card.findViewById(R.id.tvContent).getVisibility());
+        DynamicBean text = new DynamicBean();
+        text.setContent("hello");
+        card.setData(text);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvContent).getVisibility());
     }
 
     private static String text(View card, int id) {

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -179,6 +180,7 @@ public class FriendsListsTest {
         assertFalse(ChatCallManger.getInstance().isCalling());
 
         // Next tap after a deny: the rationale (the same dialog) shows and the top permission notice is closed.
+        ReflectionHelpers.setField(f.requireActivity(), "mHasCurrentPermissionsRequest", false); // as Android's own result does
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         click(row(f, R.id.rvRecommend, 1).itemView.findViewById(R.id.ivCall));
         List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();

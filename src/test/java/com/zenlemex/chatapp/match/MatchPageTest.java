@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -154,8 +155,15 @@ public class MatchPageTest {
         assertEquals(app.getString(R.string.call_no_mic_camera_permission),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMessage));
 
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // The next tap shows the rationale and asks again; a grant then starts the call.
+        ReflectionHelpers.setField(f.requireActivity(), "mHasCurrentPermissionsRequest", false); // as Android's own result does
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         click(row(f, 1).findViewById(R.id.ivVideo));
+        int again = shadowOf(f.requireActivity()).getLastRequestedPermission().requestCode;
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        f.requireActivity().onRequestPermissionsResult(again,
+                new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ChatCallManger.getInstance().isCalling());
     }
 

@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import cn.jiguang.verifysdk.LoginAuthActivity;
+import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jpush.android.api.JPushInterface;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -249,6 +250,14 @@ public class LoginActivityTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         Screens.idle();
         assertEquals(ProfileSetupActivity.class.getName(), nextStarted());
+
+        // Another failure reported by the auth page also falls back to the SMS page.
+        shadowOf(phone).setLine1Number("13800001234");
+        tap(page, R.id.login_ll_by_phone);
+        assertTrue(Screens.startNext() instanceof LoginAuthActivity);
+        JVerificationInterface.verifyListener.onResult(6003, "page failed", null, null);
+        Screens.idle();
+        assertTrue(Screens.startNext() instanceof PhoneLoginActivity);
     }
 
     @Test
@@ -308,7 +317,12 @@ public class LoginActivityTest {
     public void oneTapLoginAfterDecliningThePrivacyPopup() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800009999");
         LoginActivity page = open(new Intent());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.tvCancel).performClick();
+        tap(page, R.id.login_ll_by_qq); // QQ waits for the consent: the popup shows again
+        assertTrue(backend.users.isEmpty());
+        assertTrue(privacy.isShowing());
+        privacy.dismiss();
         tap(page, R.id.login_ll_by_phone);
         oneTapOnAuthPage();
         assertEquals("13800009999", backend.users.get(UserInfoConfig.getInstance().id).phone);

@@ -238,6 +238,16 @@ public class SenseBeautyPanelTest {
         assertEquals(160, bar.getProgress());
     }
 
+    @Test
+    public void savedCustomValuesReachTheRendererAtOpen() {
+        float[] saved = new float[19];
+        saved[3] = 0.8f;
+        PreferenceUtils.putString(activity, "KEY_SENSE_BEAUTY", ArrayStringUtils.fromFloatArray(saved));
+        UserInfoConfig.getInstance().updateSenseMenuIndex(3);
+        openPanel();
+        assertEquals(0.8f, renderer.getBeautyParam(4), 1e-6);
+    }
+
     private void openPanel() {
         cameraView.showBeautyDialog(activity.getSupportFragmentManager());
         idle();

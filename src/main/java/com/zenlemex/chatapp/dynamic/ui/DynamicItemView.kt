@@ -98,7 +98,7 @@ class DynamicItemView @JvmOverloads constructor(
     }
 
     fun setCurrentIsDetail(detail: Boolean) {
-        isInDetailPlay = (true)
+        isInDetailPlay = (detail)
     }
 
     private var greetClickTime: Long = 0
@@ -115,6 +115,7 @@ class DynamicItemView @JvmOverloads constructor(
         } else {
             if (viewType == TYPE_MINE_DETAIL || viewType == TYPE_USER_INFO) {
                 tvContent.maxLines = Int.MAX_VALUE
+                tvContent.visibility = VISIBLE
                 tvContentAll.visibility = GONE
                 tvContent.text = data!!.content
             } else {
@@ -421,6 +422,7 @@ class DynamicItemView @JvmOverloads constructor(
      * startPlay hides them.
      */
     fun stopPlay() {
+        playStatus = STATUS_NORMAL
         ivThumb.visibility = VISIBLE
         ivButton.visibility = VISIBLE
     }
@@ -430,6 +432,7 @@ class DynamicItemView @JvmOverloads constructor(
     }
 
     fun startPlay() {
+        playStatus = STATUS_PLAY
         ivThumb.visibility = GONE
         ivButton.visibility = GONE
     }

@@ -87,15 +87,15 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
 
             AndPermission.with(context).runtime().permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
                     .rationale(object : Rationale<List<String>> {
-                        // The same dialog is shown for the rationale and for a denial. The
-                        // RequestExecutor is never resumed, so the request does not continue from
-                        // here.
+                        // The same dialog is shown for the rationale and for a denial; the request
+                        // then goes on to ask again.
                         override fun showRationale(
                                 rationaleContext: Context?,
                                 permissions: List<String>?,
                                 request: RequestExecutor?
                         ) {
                             PermissionDialogHelper.showPermissionDialog(context, UIUtils.getString(R.string.call_no_mic_camera_permission))
+                            request?.execute()
                         }
                     })
                     .onGranted(object : Action<List<String>> {

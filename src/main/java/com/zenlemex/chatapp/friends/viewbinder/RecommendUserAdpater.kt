@@ -44,9 +44,9 @@ class RecommendUserAdpater(private val mContext: Context, private val mData: Lis
         if (!mData[position].headPic.isNullOrEmpty()) {
             ImageLoader.getInstance().loadImage(mContext, civAvatar, mData[position].headPic)
         }
-        // Only the selected flag is restored on bind; the border colour is set only on click, so a
-        // re-created selected row starts with the layout's default border.
+        // A re-created selected row gets the selected border again; others keep the layout's default.
         ivSel.isSelected = mData[position].isSelect
+        if (ivSel.isSelected) civAvatar.borderColor = Color.parseColor("#7166F9")
 
         view.setOnClickListener {
             mData[position].isSelect = !mData[position].isSelect
