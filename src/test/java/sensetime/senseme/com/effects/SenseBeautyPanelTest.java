@@ -137,6 +137,7 @@ public class SenseBeautyPanelTest {
         idle();
         assertEquals(1, frames[0]);
         cameraView.release();
+        new SenseCameraView(activity, null, 0).addSticker(SenseCameraView.STICKER_ID_B); // built by the three-argument constructor too
     }
 
     @Test
