@@ -28,7 +28,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-/** The minified RxJava 2 call adapter (f, c, b_2) and Gson converter factory (retrofit2.a.a.a_2) on a real Retrofit. */
+/** The RxJava 2 call adapter (RxJava2CallAdapter, CallExecuteObservable, CallEnqueueObservable) and GsonConverterFactory on a real Retrofit. */
 public class RxJava2AdapterTest {
 
     static class Item {
@@ -60,13 +60,13 @@ public class RxJava2AdapterTest {
                 return new okhttp3.Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                         .body(ResponseBody.create(MediaType.get("application/json"), sent.get(sent.size() - 1))).build();
             }).build())
-            .addConverterFactory(retrofit2.a.a.a_2.a()).build().create(Api.class);
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(Api.class);
 
     @After
     public void tearDown() { exec.shutdownNow(); }
 
     private static Object adapt(Call<Item> call, boolean async, boolean result, boolean body, boolean single) {
-        return new f<Item>(Item.class, null, async, result, body, false, single, false, false).a(new retrofit2.b_2<>(call));
+        return new RxJava2CallAdapter<Item>(Item.class, null, async, result, body, false, single, false, false).adapt(call);
     }
 
     @SuppressWarnings("unchecked")
