@@ -28,7 +28,7 @@ import com.gj.basemodule.ui.dialog.NormalDialog
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.login.model.MFConfig
 import com.gyf.immersionbar.ImmersionBar
-import com.scwang.smartrefresh.layout.util.b
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.tencent.rtmp.ui.TXCloudVideoView
 import kotlinx.android.synthetic.main.fragment_video_call_running.*
 import org.greenrobot.eventbus.EventBus
@@ -210,10 +210,10 @@ class VideoCallRunningFragment : CallingFragment() {
         // 初始化小、大窗口的位置
         seMovable.post {
             // 按键右对齐（距离右边14dp）
-            seMovable.x = (Resources.getSystem().displayMetrics.widthPixels - max(seMovable.measuredWidth, b.a(
+            seMovable.x = (Resources.getSystem().displayMetrics.widthPixels - max(seMovable.measuredWidth, DensityUtil.dp2px(
                 120f
-            ))).toFloat() - b.a(14f)
-            seMovable.y = tvReport.bottom.toFloat() + b.a(16f)
+            ))).toFloat() - DensityUtil.dp2px(14f)
+            seMovable.y = tvReport.bottom.toFloat() + DensityUtil.dp2px(16f)
         }
     }
 
