@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.gj.rong.R as ResourceIds
+import com.gj.rong.R
 import com.gj.rong.message.CustomUserInfoExtra
 import com.gj.rong.message.CustomUserInfoMessage
 import com.gj.rong.utils.MessageUtils
@@ -29,7 +29,7 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
         holder.bind(message)
     }
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): Holder {
-        return Holder(inflater.inflate(ResourceIds.layout.item_rong_user_info_message, parent, false))
+        return Holder(inflater.inflate(R.layout.item_rong_user_info_message, parent, false))
     }
 
     class Holder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
@@ -67,15 +67,15 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
                     it.extra?.let {
                         userInfoExtra = it
 
-                        val vItem1 = itemView.findViewById<TextView>(ResourceIds.id.vItem1)
-                        val vItem2 = itemView.findViewById<TextView>(ResourceIds.id.vItem2)
-                        val vItem3 = itemView.findViewById<TextView>(ResourceIds.id.vItem3)
-                        val vItem4 = itemView.findViewById<TextView>(ResourceIds.id.vItem4)
+                        val vItem1 = itemView.findViewById<TextView>(R.id.vItem1)
+                        val vItem2 = itemView.findViewById<TextView>(R.id.vItem2)
+                        val vItem3 = itemView.findViewById<TextView>(R.id.vItem3)
+                        val vItem4 = itemView.findViewById<TextView>(R.id.vItem4)
                         val icons = listOf(
-                            ResourceIds.drawable.icon_chat_idcard_rz,
-                            ResourceIds.drawable.icon_chat_idcard_address,
-                            ResourceIds.drawable.icon_chat_idcard_about,
-                            ResourceIds.drawable.icon_chat_idcard_picture
+                            R.drawable.icon_chat_idcard_rz,
+                            R.drawable.icon_chat_idcard_address,
+                            R.drawable.icon_chat_idcard_about,
+                            R.drawable.icon_chat_idcard_picture
                         )
                         val intIcons: MutableList<Drawable?> =ArrayList()
                         for (resId in icons) {
@@ -156,13 +156,13 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
                         // previous bind of this holder set them.
                         when (userInfoExtra.chatStatus) {
                             1 ->    {
-                                itemView.setBackgroundResource(ResourceIds.drawable.shape_radius_13dp_white)
-                                val ivChatWith = itemView.findViewById<ImageView>(ResourceIds.id.ivChatWith)
+                                itemView.setBackgroundResource(R.drawable.shape_radius_13dp_white)
+                                val ivChatWith = itemView.findViewById<ImageView>(R.id.ivChatWith)
                                 ivChatWith.visibility = View.GONE
                             }
                             2 ->    {
-                                itemView.setBackgroundResource(ResourceIds.drawable.shape_radius_13dp_white)
-                                val ivChatWith = itemView.findViewById<ImageView>(ResourceIds.id.ivChatWith)
+                                itemView.setBackgroundResource(R.drawable.shape_radius_13dp_white)
+                                val ivChatWith = itemView.findViewById<ImageView>(R.id.ivChatWith)
                                 // For status 2 the chat button's visibility is left to
                                 // ChatPermissionChecker; status 1 always hides it.
                                 ivChatWith.visibility = if (ChatPermissionChecker.canChatWith(userInfoExtra.sex)) View.VISIBLE else View.GONE
@@ -222,7 +222,7 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
             var handledText = info
             if (color != null) {
                 handledText = String.format(
-                    UIUtils.getString(ResourceIds.string.user_info_location_color_wrap),
+                    UIUtils.getString(R.string.user_info_location_color_wrap),
                     dot,
                     handledText
                 )

@@ -5,7 +5,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.liaotian.jiaoyou.R as ViewIds
 import com.liaotian.jiaoyou.R
 import tv.zenlemex.core.util.UIUtils
 
@@ -26,12 +25,12 @@ class WhoSeenMeActivity:BaseMFragmentActivity() {
     override fun initWidgets() {
         // The layout must contain tvTitle and rlBack; otherwise findViewById returns null and
         // these calls throw.
-        val tvTitle = findViewById<TextView>(ViewIds.id.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = UIUtils.getString(R.string.messsage_title_who_like_me)
     }
 
     override fun setEventsListeners() {
         // Back mirrors the system back key.
-        findViewById<RelativeLayout>(ViewIds.id.rlBack).setOnClickListener { onBackPressed() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { onBackPressed() }
     }
 }

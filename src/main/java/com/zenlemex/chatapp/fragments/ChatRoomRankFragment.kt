@@ -8,7 +8,6 @@ import androidx.viewpager.widget.ViewPager
 
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.rong.utils.DimenUtils
-import com.liaotian.jiaoyou.R as ViewIds
 import com.zenlemex.chatapp.adapter.RankPagerAdapter
 import com.liaotian.jiaoyou.R
 import com.shizhefei.view.indicator.FixedIndicatorView
@@ -26,7 +25,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
 
     private fun initViewPager() {
         val indicatorBar = DrawableBar(mActivity, R.drawable.gr_bar_white_selector)
-        requireView().findViewById<FixedIndicatorView>(ViewIds.id.tab_layout).setScrollBar(indicatorBar)
+        requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).setScrollBar(indicatorBar)
 
         val selectedColor = AppUtils.getColor(R.color.white)
         val unselectedColor = AppUtils.getColor(R.color.a_text_color_99ffffff)
@@ -35,13 +34,13 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         val transition = TabTextListener()
                 .setColor(selectedColor, unselectedColor)
                 .setSize(15f, 15f)
-        requireView().findViewById<FixedIndicatorView>(ViewIds.id.tab_layout).setOnTransitionListener(transition)
+        requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).setOnTransitionListener(transition)
 
-        indicatorViewPager = IndicatorViewPager(requireView().findViewById<FixedIndicatorView>(ViewIds.id.tab_layout), requireView().findViewById<ViewPager>(
-            ViewIds.id.view_pager))
+        indicatorViewPager = IndicatorViewPager(requireView().findViewById<FixedIndicatorView>(R.id.tab_layout), requireView().findViewById<ViewPager>(
+            R.id.view_pager))
         // Fixes the tab strip at 230 dp wide and calls requestLayout so the new width is measured.
-        requireView().findViewById<FixedIndicatorView>(ViewIds.id.tab_layout).layoutParams.width = DimenUtils.dp2px(230)
-        requireView().findViewById<FixedIndicatorView>(ViewIds.id.tab_layout).requestLayout()
+        requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).layoutParams.width = DimenUtils.dp2px(230)
+        requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).requestLayout()
         // The room id may be null when newInstance got null or arguments are missing; the adapter
         // receives it as is.
         indicatorViewPager.setAdapter(RankPagerAdapter(mActivity, childFragmentManager, arguments?.getString(ROOM_ID_ARG)))
@@ -49,15 +48,15 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         indicatorViewPager.setPageOffscreenLimit(3)
         // Opens on the first tab, whose top background is the one setTopBackground picks for
         // position 0.
-        requireView().findViewById<ViewPager>(ViewIds.id.view_pager).currentItem = 0
+        requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 0
     }
 
     override fun getLayoutRes(): Int = R.layout.fragment_chat_room_rank
 
     override fun setEventsListeners() {
-        requireView().findViewById<ImageView>(ViewIds.id.rlBack).setOnClickListener { mActivity.finish() }
+        requireView().findViewById<ImageView>(R.id.rlBack).setOnClickListener { mActivity.finish() }
 
-        requireView().findViewById<ViewPager>(ViewIds.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // onPageScrolled reports the left page of a drag, so the top background switches
                 // as soon as a swipe starts, not only once a page settles.
@@ -74,9 +73,9 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         // Only positions 0 to 2 change the background; any other position leaves the previous
         // drawable in place.
         when (position) {
-            0 -> requireView().findViewById<View>(ViewIds.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_rich)
-            1 -> requireView().findViewById<View>(ViewIds.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_charm)
-            2 -> requireView().findViewById<View>(ViewIds.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_love)
+            0 -> requireView().findViewById<View>(R.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_rich)
+            1 -> requireView().findViewById<View>(R.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_charm)
+            2 -> requireView().findViewById<View>(R.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_love)
         }
     }
 

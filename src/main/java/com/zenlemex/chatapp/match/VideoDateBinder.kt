@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.common.ViewUtils
-import com.lormedex.calridex.common.utils.StringUtils as TextJoinUtils
+import com.lormedex.calridex.common.utils.StringUtils
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
@@ -162,7 +162,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
 
             // The info line is hidden when both height and job yield no text, avoiding an empty
             // gap.
-            val info = TextJoinUtils.join(" | ", bean.height, bean.job)
+            val info = StringUtils.join(" | ", bean.height, bean.job)
             tvInfo.text = info
             ViewUtils.setVisible(tvInfo, info.isNotEmpty())
         }

@@ -22,7 +22,6 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.basemodule.utils.UserInfoUtil.getName
 import com.zenlemex.common.ChatPermissionChecker
-import com.liaotian.jiaoyou.R as ViewIds
 import com.zenlemex.chatapp.chat.ChatEvent
 import com.zenlemex.chatapp.chat.ChatEventBus
 import com.zenlemex.chatapp.dynamic.interfaces.OnDynamicViewClickListener
@@ -512,7 +511,7 @@ class DynamicItemView @JvmOverloads constructor(
      */
     init {
         val typedArray =
-            context.obtainStyledAttributes(attrs, ViewIds.styleable.DynamicItemView)
+            context.obtainStyledAttributes(attrs, R.styleable.DynamicItemView)
         viewType = typedArray.getInt(0, 1)
         typedArray.recycle()
         LayoutInflater.from(context).inflate(R.layout.dynamic_item_view, this)

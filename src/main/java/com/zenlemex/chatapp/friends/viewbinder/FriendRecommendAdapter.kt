@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lormedex.calridex.common.setOnSingleClickListener
 import com.lormedex.calridex.common.setVisible
-import com.lormedex.calridex.common.utils.StringUtils.join as joinWith
+import com.lormedex.calridex.common.utils.StringUtils
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
@@ -18,7 +18,6 @@ import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.PermissionUtils
 import com.gj.basemodule.utils.UserInfoUtil.getName
-import com.liaotian.jiaoyou.R.id as ViewIds
 import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.chatapp.utils.PermissionDialogHelper
@@ -44,24 +43,24 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
         val context: Context = holder.containerView.context
 
         // The default head drawable serves as both placeholder and error image.
-        ImageLoader.getInstance().loadImage(holder.containerView.context, holder.findCachedViewById(ViewIds.ivAvatar) as ImageView, userBean.headPic, R.drawable.bg_head_default, R.drawable.bg_head_default)
-        (holder.findCachedViewById(ViewIds.tvNickname) as TextView).setText(getName(userBean.nickname, userBean.remark))
+        ImageLoader.getInstance().loadImage(holder.containerView.context, holder.findCachedViewById(R.id.ivAvatar) as ImageView, userBean.headPic, R.drawable.bg_head_default, R.drawable.bg_head_default)
+        (holder.findCachedViewById(R.id.tvNickname) as TextView).setText(getName(userBean.nickname, userBean.remark))
 
-        (holder.findCachedViewById(ViewIds.ivStatus) as ImageView).setVisible(!AppConfig.getInstance().isCheckMode() && userBean.status != 0)
-        (holder.findCachedViewById(ViewIds.ivChatWith) as ImageView).setVisible(ChatPermissionChecker.canChatWith(userBean.sex))
+        (holder.findCachedViewById(R.id.ivStatus) as ImageView).setVisible(!AppConfig.getInstance().isCheckMode() && userBean.status != 0)
+        (holder.findCachedViewById(R.id.ivChatWith) as ImageView).setVisible(ChatPermissionChecker.canChatWith(userBean.sex))
 
-        (holder.findCachedViewById(ViewIds.tvGender) as TextView).setText(joinWith("/", UIUtils.getString(R.string.friend_filter_age_desc_single, userBean.age), if (userBean.height == 0) "" else "${userBean.height}cm", userBean.job, userBean.constellation))
+        (holder.findCachedViewById(R.id.tvGender) as TextView).setText(StringUtils.join("/", UIUtils.getString(R.string.friend_filter_age_desc_single, userBean.age), if (userBean.height == 0) "" else "${userBean.height}cm", userBean.job, userBean.constellation))
         // Rows are recycled, so visibility is set on every bind. The video view shows only for the
         // row whose URL is the one VideoPlayerManager is currently playing.
         if (!userBean.video.isNullOrEmpty()) {
-            (holder.findCachedViewById(ViewIds.videoView) as TXCloudVideoView).visibility = if (userBean.video == VideoPlayerManager.getCurrentVideoUrl()) View.VISIBLE else View.GONE
+            (holder.findCachedViewById(R.id.videoView) as TXCloudVideoView).visibility = if (userBean.video == VideoPlayerManager.getCurrentVideoUrl()) View.VISIBLE else View.GONE
         } else {
-            (holder.findCachedViewById(ViewIds.videoView) as TXCloudVideoView).visibility = View.GONE
+            (holder.findCachedViewById(R.id.videoView) as TXCloudVideoView).visibility = View.GONE
         }
         //不显示打电话按钮
-        (holder.findCachedViewById(ViewIds.ivCall) as ImageView).setVisible(!AppConfig.getInstance().isCheckMode())
+        (holder.findCachedViewById(R.id.ivCall) as ImageView).setVisible(!AppConfig.getInstance().isCheckMode())
         //拨打电话
-        (holder.findCachedViewById(ViewIds.ivCall) as ImageView).setOnSingleClickListener(clickListener = {
+        (holder.findCachedViewById(R.id.ivCall) as ImageView).setOnSingleClickListener(clickListener = {
             // 跳转登录页面
             if (!AppLocalConfig.getInstance().isLoggedIn) {
                 // A user who is not logged in goes to the login screen instead of calling; the two

@@ -10,7 +10,6 @@ import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.Utils
 import com.gj.basemodule.utils.UserInfoUtil.getName
-import com.liaotian.jiaoyou.R.id as ViewIds
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.common.ChatPermissionChecker
 import com.liaotian.jiaoyou.R
@@ -29,26 +28,26 @@ class FriendVipAdapter : FriendsListBaseAdapter() {
     override fun onBindViewHolder(holder: DataHolder, position: Int, userBean: FriendsUserBean) {
         val context: Context = holder.itemView.context
 
-        (holder.findCachedViewById(ViewIds.tvNickName) as TextView).setText(getName(userBean.nickname, userBean.remark))
-        (holder.findCachedViewById(ViewIds.tvSignature) as TextView).setText(if (userBean.signature.isNullOrEmpty()) UIUtils.getContext().getString(R.string.make_friend_with_me) else userBean.signature)
+        (holder.findCachedViewById(R.id.tvNickName) as TextView).setText(getName(userBean.nickname, userBean.remark))
+        (holder.findCachedViewById(R.id.tvSignature) as TextView).setText(if (userBean.signature.isNullOrEmpty()) UIUtils.getContext().getString(R.string.make_friend_with_me) else userBean.signature)
         // A user with all three marks (third-party auth, identity verify 1, non-zero VIP level)
         // shows more badges beside the name, so the name is capped at 7 ems instead of 10.
         if (userBean.isTPAuth && userBean.identityVerify == 1 && userBean.vipLevel != 0) {
-            (holder.findCachedViewById(ViewIds.tvNickName) as TextView).setMaxEms(7)
+            (holder.findCachedViewById(R.id.tvNickName) as TextView).setMaxEms(7)
         } else {
-            (holder.findCachedViewById(ViewIds.tvNickName) as TextView).setMaxEms(10)
+            (holder.findCachedViewById(R.id.tvNickName) as TextView).setMaxEms(10)
         }
-        (holder.findCachedViewById(ViewIds.tvCity) as TextView).setVisibility(View.GONE)
-        (holder.findCachedViewById(ViewIds.tvJob) as TextView).setText(userBean.job)
-        (holder.findCachedViewById(ViewIds.tvAge) as TextView).setText(userBean.age.toString() + "岁")
+        (holder.findCachedViewById(R.id.tvCity) as TextView).setVisibility(View.GONE)
+        (holder.findCachedViewById(R.id.tvJob) as TextView).setText(userBean.job)
+        (holder.findCachedViewById(R.id.tvAge) as TextView).setText(userBean.age.toString() + "岁")
 
-        (holder.findCachedViewById(ViewIds.tvHouse) as TextView).setText(userBean.hasHouse)
-        (holder.findCachedViewById(ViewIds.tvIncome) as TextView).setText(userBean.annualIncome)
-        (holder.findCachedViewById(ViewIds.tvHouse) as TextView).setVisibility(if (userBean.hasHouse.isNullOrEmpty()) View.GONE else View.VISIBLE)
-        (holder.findCachedViewById(ViewIds.tvIncome) as TextView).setVisibility(if (userBean.annualIncome.isNullOrEmpty()) View.GONE else View.VISIBLE)
+        (holder.findCachedViewById(R.id.tvHouse) as TextView).setText(userBean.hasHouse)
+        (holder.findCachedViewById(R.id.tvIncome) as TextView).setText(userBean.annualIncome)
+        (holder.findCachedViewById(R.id.tvHouse) as TextView).setVisibility(if (userBean.hasHouse.isNullOrEmpty()) View.GONE else View.VISIBLE)
+        (holder.findCachedViewById(R.id.tvIncome) as TextView).setVisibility(if (userBean.annualIncome.isNullOrEmpty()) View.GONE else View.VISIBLE)
 
-        (holder.findCachedViewById(ViewIds.ivNewOne) as ImageView).setVisibility(if (userBean.novice) View.VISIBLE else View.GONE)
-        (holder.findCachedViewById(ViewIds.ivChatWith) as TextView).setVisibility(if (ChatPermissionChecker.canChatWith(userBean.sex)) View.VISIBLE else View.GONE)
+        (holder.findCachedViewById(R.id.ivNewOne) as ImageView).setVisibility(if (userBean.novice) View.VISIBLE else View.GONE)
+        (holder.findCachedViewById(R.id.ivChatWith) as TextView).setVisibility(if (ChatPermissionChecker.canChatWith(userBean.sex)) View.VISIBLE else View.GONE)
 
         // In check mode this block is skipped entirely, so ivVipLogo keeps whatever state the
         // layout or a recycled row left it in.
@@ -59,19 +58,19 @@ class FriendVipAdapter : FriendsListBaseAdapter() {
                 1,//月vip
                 4
                 -> {
-                    (holder.findCachedViewById(ViewIds.ivVipLogo) as ImageView).visibility = View.VISIBLE
-                    (holder.findCachedViewById(ViewIds.ivVipLogo) as ImageView).setImageResource(R.drawable.icon_vip_month)
+                    (holder.findCachedViewById(R.id.ivVipLogo) as ImageView).visibility = View.VISIBLE
+                    (holder.findCachedViewById(R.id.ivVipLogo) as ImageView).setImageResource(R.drawable.icon_vip_month)
                 }
                 2 -> {
-                    (holder.findCachedViewById(ViewIds.ivVipLogo) as ImageView).visibility = View.VISIBLE
-                    (holder.findCachedViewById(ViewIds.ivVipLogo) as ImageView).setImageResource(R.drawable.icon_vip_season)
+                    (holder.findCachedViewById(R.id.ivVipLogo) as ImageView).visibility = View.VISIBLE
+                    (holder.findCachedViewById(R.id.ivVipLogo) as ImageView).setImageResource(R.drawable.icon_vip_season)
                 }
                 3 -> {
-                    (holder.findCachedViewById(ViewIds.ivVipLogo) as ImageView).visibility = View.VISIBLE
-                    (holder.findCachedViewById(ViewIds.ivVipLogo) as ImageView).setImageResource(R.drawable.icon_vip_year)
+                    (holder.findCachedViewById(R.id.ivVipLogo) as ImageView).visibility = View.VISIBLE
+                    (holder.findCachedViewById(R.id.ivVipLogo) as ImageView).setImageResource(R.drawable.icon_vip_year)
                 }
                 else -> {
-                    (holder.findCachedViewById(ViewIds.ivVipLogo) as ImageView).visibility = View.GONE
+                    (holder.findCachedViewById(R.id.ivVipLogo) as ImageView).visibility = View.GONE
                 }
             }
         }
@@ -81,11 +80,11 @@ class FriendVipAdapter : FriendsListBaseAdapter() {
         // the female background, colour and placeholder.
         val bgId: Int = if (userBean.sex == 1) R.drawable.bg_user_male2 else R.drawable.bg_user_female2
         val textColor: Int = if (userBean.sex == 1) R.color.color_male else R.color.color_female
-        (holder.findCachedViewById(ViewIds.tvAge) as TextView).setBackgroundResource(bgId)
-        (holder.findCachedViewById(ViewIds.tvAge) as TextView).setTextColor(UIUtils.getColor(textColor))
+        (holder.findCachedViewById(R.id.tvAge) as TextView).setBackgroundResource(bgId)
+        (holder.findCachedViewById(R.id.tvAge) as TextView).setTextColor(UIUtils.getColor(textColor))
 
         val placeHolder: Int = if (userBean.sex == 1) R.drawable.boy else R.drawable.girl
-        ImageLoader.getInstance().loadImage(context, holder.findCachedViewById(ViewIds.ivAvatar) as CornerImageView, userBean.headPic, placeHolder, placeHolder)
+        ImageLoader.getInstance().loadImage(context, holder.findCachedViewById(R.id.ivAvatar) as CornerImageView, userBean.headPic, placeHolder, placeHolder)
 
 
         // A new listener is set on each bind so it captures this row's bean. Fast double taps are
@@ -97,14 +96,14 @@ class FriendVipAdapter : FriendsListBaseAdapter() {
 
         // A wealth badge is loaded only for levels above 0; zero or negative hides it.
         if (userBean.wealthLevel > 0) {
-            (holder.findCachedViewById(ViewIds.ivWealth) as ImageView).visibility = View.VISIBLE
-            ImageLoader.getInstance().loadImage(context, holder.findCachedViewById(ViewIds.ivWealth) as ImageView, Utils.getWealthLevelUrl(userBean.wealthLevel))
+            (holder.findCachedViewById(R.id.ivWealth) as ImageView).visibility = View.VISIBLE
+            ImageLoader.getInstance().loadImage(context, holder.findCachedViewById(R.id.ivWealth) as ImageView, Utils.getWealthLevelUrl(userBean.wealthLevel))
         } else {
-            (holder.findCachedViewById(ViewIds.ivWealth) as ImageView).visibility = View.GONE
+            (holder.findCachedViewById(R.id.ivWealth) as ImageView).visibility = View.GONE
         }
 
-        (holder.findCachedViewById(ViewIds.privateChat) as ImageView).setOnClickListener(PrivateChatClickListener(context,userBean))
+        (holder.findCachedViewById(R.id.privateChat) as ImageView).setOnClickListener(PrivateChatClickListener(context,userBean))
         //直播状态
-        (holder.findCachedViewById(ViewIds.ivLive) as ImageView).visibility = if (userBean.isPlaying) View.VISIBLE else View.GONE
+        (holder.findCachedViewById(R.id.ivLive) as ImageView).visibility = if (userBean.isPlaying) View.VISIBLE else View.GONE
     }
 }

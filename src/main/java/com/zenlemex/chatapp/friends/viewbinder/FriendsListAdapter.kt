@@ -13,7 +13,6 @@ import com.gj.basemodule.ui.widget.NormalButton
 import com.gj.basemodule.utils.UserInfoUtil
 import com.gj.basemodule.utils.Utils
 import com.zenlemex.common.ChatPermissionChecker
-import com.liaotian.jiaoyou.R.id as ViewIds
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.liaotian.jiaoyou.R
 import tv.zenlemex.core.util.AppUtils
@@ -30,37 +29,37 @@ class FriendsListAdapter(val context: Context, val tab:Int) : FriendsListBaseAda
     override fun onBindViewHolder(holder: DataHolder, position: Int, userBean: FriendsUserBean) {
         // The repeat time is set to 1000 here and overwritten with -1 further down before the
         // click listener is attached, so -1 is what applies after binding.
-        holder.itemView.findViewById<NormalButton>(ViewIds.btnPickup).repeatTime = 1000
-        (holder.itemView.findViewById<View>(ViewIds.tvNickName) as TextView).text =
+        holder.itemView.findViewById<NormalButton>(R.id.btnPickup).repeatTime = 1000
+        (holder.itemView.findViewById<View>(R.id.tvNickName) as TextView).text =
             UserInfoUtil.getName(userBean.nickname, userBean.remark)
-        (holder.itemView.findViewById<View>(ViewIds.tvSignature) as TextView).text = if (userBean.signature.isNullOrEmpty()) {
+        (holder.itemView.findViewById<View>(R.id.tvSignature) as TextView).text = if (userBean.signature.isNullOrEmpty()) {
             AppUtils.getContext().getString(R.string.make_friend_with_me)
         } else {
             userBean.signature
         }
-        holder.itemView.findViewById<View>(ViewIds.ivChatWith).visibility =
+        holder.itemView.findViewById<View>(R.id.ivChatWith).visibility =
             if (ChatPermissionChecker.canChatWith(userBean.sex)) View.VISIBLE else View.GONE
         // Only a status of exactly 0 hides the online dot; any other value, including negatives,
         // shows it.
-        holder.itemView.findViewById<View>(ViewIds.vOnline).visibility = if (userBean.status == 0) View.GONE else View.VISIBLE
+        holder.itemView.findViewById<View>(R.id.vOnline).visibility = if (userBean.status == 0) View.GONE else View.VISIBLE
         // 18岁 | 63cm | 网域工程企划 | 狮子座
-        (holder.itemView.findViewById<View>(ViewIds.tvAge) as TextView).text = StringUtils.join(" | ",
+        (holder.itemView.findViewById<View>(R.id.tvAge) as TextView).text = StringUtils.join(" | ",
             userBean.age.toString() + "岁",
             if (userBean.height==0) "" else userBean.height.toString()+"cm",
             userBean.job,
             userBean.constellation
         )
 
-        holder.itemView.findViewById<View>(ViewIds.ivNewOne).visibility =
+        holder.itemView.findViewById<View>(R.id.ivNewOne).visibility =
             if (userBean.sex == 1 && userBean.novice) View.VISIBLE else View.GONE
 
-        holder.itemView.findViewById<View>(ViewIds.ivIsAuth).visibility =
+        holder.itemView.findViewById<View>(R.id.ivIsAuth).visibility =
             if (userBean.isTPAuth) View.VISIBLE else View.GONE
 
         // The same sex-based drawable is passed as both placeholder and error image, so a missing
         // or failed head picture still shows a boy or girl default.
         val defaultHeadResId = if (userBean.sex == 1) R.drawable.boy else R.drawable.girl
-        ImageLoader.getInstance().loadImage(context, holder.itemView.findViewById<View>(ViewIds.ivAvatar) as CornerImageView,
+        ImageLoader.getInstance().loadImage(context, holder.itemView.findViewById<View>(R.id.ivAvatar) as CornerImageView,
             userBean.headPic ,
             defaultHeadResId,
             defaultHeadResId
@@ -73,31 +72,31 @@ class FriendsListAdapter(val context: Context, val tab:Int) : FriendsListBaseAda
             }
             onItemClickListener?.onItemClick(userBean)
         }
-        holder.itemView.findViewById<NormalButton>(ViewIds.btnPickup).repeatTime = -1
-        holder.itemView.findViewById<NormalButton>(ViewIds.btnPickup).setOnClickListener {
+        holder.itemView.findViewById<NormalButton>(R.id.btnPickup).repeatTime = -1
+        holder.itemView.findViewById<NormalButton>(R.id.btnPickup).setOnClickListener {
             onItemClickListener?.onPickupClick(userBean)
         }
         // In check mode the pickup button is disabled, though its listener is still attached.
-        ViewUtils.setEnabled(holder.itemView.findViewById(ViewIds.btnPickup), !AppConfig.getInstance().isCheckMode)
+        ViewUtils.setEnabled(holder.itemView.findViewById(R.id.btnPickup), !AppConfig.getInstance().isCheckMode)
         val gallery = userBean.gallery
         // The three gallery slots show only when exactly three images exist; null, fewer or more
         // hide all three rather than showing a partial row.
         if (gallery != null && gallery.size == 3) {
             ImageLoader.getInstance()
-                .loadImage(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv1), gallery[0], R.drawable.bg_head_default, R.drawable.bg_head_default)
+                .loadImage(context, holder.itemView.findViewById<CornerImageView>(R.id.iv1), gallery[0], R.drawable.bg_head_default, R.drawable.bg_head_default)
             ImageLoader.getInstance()
-                .loadImage(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv2), gallery[1], R.drawable.bg_head_default, R.drawable.bg_head_default)
+                .loadImage(context, holder.itemView.findViewById<CornerImageView>(R.id.iv2), gallery[1], R.drawable.bg_head_default, R.drawable.bg_head_default)
             ImageLoader.getInstance()
-                .loadImage(context, holder.itemView.findViewById<CornerImageView>(ViewIds.iv3), gallery[2], R.drawable.bg_head_default, R.drawable.bg_head_default)
-            holder.itemView.findViewById<CornerImageView>(ViewIds.iv1).visibility = View.VISIBLE
-            holder.itemView.findViewById<CornerImageView>(ViewIds.iv2).visibility = View.VISIBLE
-            holder.itemView.findViewById<CornerImageView>(ViewIds.iv3).visibility = View.VISIBLE
+                .loadImage(context, holder.itemView.findViewById<CornerImageView>(R.id.iv3), gallery[2], R.drawable.bg_head_default, R.drawable.bg_head_default)
+            holder.itemView.findViewById<CornerImageView>(R.id.iv1).visibility = View.VISIBLE
+            holder.itemView.findViewById<CornerImageView>(R.id.iv2).visibility = View.VISIBLE
+            holder.itemView.findViewById<CornerImageView>(R.id.iv3).visibility = View.VISIBLE
         } else {
-            holder.itemView.findViewById<CornerImageView>(ViewIds.iv1).visibility = View.GONE
-            holder.itemView.findViewById<CornerImageView>(ViewIds.iv2).visibility = View.GONE
-            holder.itemView.findViewById<CornerImageView>(ViewIds.iv3).visibility = View.GONE
+            holder.itemView.findViewById<CornerImageView>(R.id.iv1).visibility = View.GONE
+            holder.itemView.findViewById<CornerImageView>(R.id.iv2).visibility = View.GONE
+            holder.itemView.findViewById<CornerImageView>(R.id.iv3).visibility = View.GONE
         }
-        (holder.itemView.findViewById<View>(ViewIds.ivLive) as ImageView).visibility =
+        (holder.itemView.findViewById<View>(R.id.ivLive) as ImageView).visibility =
             if (userBean.isPlaying) View.VISIBLE else View.GONE
     }
 }
