@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start (not a test of a job): starts the server stand-in, then the manifest's launcher activity
+ * The app's start (not a test): starts the server stand-in, then the manifest's launcher activity
  * as Android would, and writes a PNG of each screen it shows (the page, and a dialog over it) to
  * app/target/screens/. Run: mvn -q -B install -o -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */

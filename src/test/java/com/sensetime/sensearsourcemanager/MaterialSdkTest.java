@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The material SDK's jobs against the material server stand-in. */
+/** The material SDK's calls against the material server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialSdkTest {
     static final String APP_KEY = SdkExample.APP_KEY, ENCRYPT_KEY = SdkExample.ENCRYPT_KEY;

@@ -339,7 +339,7 @@ public class MaterialApiClient {
             Map<String, Object> params = new HashMap<>();
             if (!TextUtils.isEmpty(data)) {
                 // The payload is encrypted with encryptKey, while the request sign uses appKey.
-                String encryptData = CryptoUtil.encrypt(data.toString(), encryptKey);
+                String encryptData = CryptoUtil.encrypt(data, encryptKey);
                 params.put(ParamKeys.DATA, encryptData);
             }
             params.put(ParamKeys.TIMESTAMP, timestamp);
@@ -392,12 +392,12 @@ public class MaterialApiClient {
      */
     private int resolveCode(ApiResponse apiResponse) {
         if (apiResponse == null) {
-            return 200;
+            return HttpURLConnection.HTTP_OK;
         }
 
         if (apiResponse.getStatus() != null) {
             if (apiResponse.getStatus().equals("OK")) {
-                return 200;
+                return HttpURLConnection.HTTP_OK;
             } else if (apiResponse.getStatus().equals("TOKEN_INVALID")) {
                 return -301;
             }

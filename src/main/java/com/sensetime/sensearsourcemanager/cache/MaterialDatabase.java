@@ -53,7 +53,7 @@ class MaterialDatabase extends SQLiteOpenHelper {
         }
     }
 
-    long insertRecord(String key, int keySize, String value) {
+    long insertRecord(String key, int size, String fileName) {
         SQLiteDatabase db = null;
         long rowId;
         try {
@@ -79,8 +79,8 @@ class MaterialDatabase extends SQLiteOpenHelper {
             db = getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("ad_id", key);
-            cv.put("ad_size", keySize);
-            cv.put("ad_file_name", value);
+            cv.put("ad_size", size);
+            cv.put("ad_file_name", fileName);
             cv.put("update_time", System.currentTimeMillis());
             // A row with a duplicate ad_id fails to insert because ad_id is the primary key, and
             // no exception is thrown; insert then returns -1.

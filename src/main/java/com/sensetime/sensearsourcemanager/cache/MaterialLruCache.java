@@ -80,7 +80,7 @@ public class MaterialLruCache extends LruCache<String, MaterialLruCache.FileEntr
     }
 
     public interface CacheEventListener {
-        void onEntryAdded(String key, String fileName, int keySize);
+        void onEntryAdded(String key, String fileName, int size);
     }
 
     public interface RemovalListener {

@@ -40,7 +40,7 @@ public class HttpUtil {
     public static String post(String path, String data, CookieManager cm, ApiResponse apiResponse) {
         int statusCode = -1;
         try {
-            HttpURLConnection connection = openConnection2(path);
+            HttpURLConnection connection = openConnection(path);
             if (connection == null) {
                 Logger.error(TAG, "create http failed");
                 return null;
@@ -128,7 +128,7 @@ public class HttpUtil {
         return null;
     }
 
-    private static HttpURLConnection openConnection2(String url) {
+    private static HttpURLConnection openConnection(String url) {
         if (url == null) {
             return null;
         }
@@ -153,7 +153,6 @@ public class HttpUtil {
         InputStream inputStream = null;
         boolean success = false;
         try{
-            System.currentTimeMillis();
             conn = (HttpURLConnection) url
                     .openConnection();
             // set config
@@ -215,8 +214,8 @@ public class HttpUtil {
                 if(os != null) {
                     os.close();
                 }
-            } catch(IOException i) {
-                i.printStackTrace();
+            } catch(IOException e) {
+                e.printStackTrace();
             }
         }
 

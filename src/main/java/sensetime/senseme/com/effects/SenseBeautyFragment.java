@@ -146,7 +146,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
             effectDisplay.setHandler(messageHandler);
         }
 
-        seekBar = (BeautySeekBar) rootView.findViewById(R.id.beauty_seek_bar);
+        seekBar = rootView.findViewById(R.id.beauty_seek_bar);
         seekBar.setOnProgressChangeListener(new BeautySeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChange(int progress) {
@@ -158,10 +158,10 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
             }
         });
 
-        rv_beauty_base = (RecyclerView) rootView.findViewById(R.id.rv_beauty_base);
+        rv_beauty_base = rootView.findViewById(R.id.rv_beauty_base);
 
-        final GridLayoutManager optionsLayoutManager = new GridLayoutManager(context, 5);
-        rv_beauty_base.setLayoutManager(optionsLayoutManager);
+        final GridLayoutManager baseLayoutManager = new GridLayoutManager(context, 5);
+        rv_beauty_base.setLayoutManager(baseLayoutManager);
 
 
         rv_beauty_base.addItemDecoration(new GridItemDecoration(5, DisplayUtils.dp2px(context, 15f), false));
@@ -206,7 +206,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
         optionList.add(new BeautyItem("", BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_dysl_nor), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_dysl_pre)));
         optionList.add(new BeautyItem("", BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_zdy_nor), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_zdy_pre)));
 
-        rv_beauty_options = (RecyclerView) rootView.findViewById(R.id.rv_beauty_options);
+        rv_beauty_options = rootView.findViewById(R.id.rv_beauty_options);
         optionsAdapter = new BeautyItemAdapter(context, optionList);
         rv_beauty_options.setAdapter(optionsAdapter);
         final GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
@@ -273,7 +273,7 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5);
         FilterItemDecoration filterItemDecoration = new FilterItemDecoration(gridLayoutManager);
 
-        recyclerView_filter = (RecyclerView) rootView.findViewById(R.id.recyclerView_filter);
+        recyclerView_filter = rootView.findViewById(R.id.recyclerView_filter);
         recyclerView_filter.setItemAnimator(null);
         recyclerView_filter.setLayoutManager(gridLayoutManager);
         recyclerView_filter.removeItemDecoration(filterItemDecoration);
@@ -282,8 +282,8 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
 
         filterAdapter.notifyDataSetChanged();
 
-        tv_filter = (TextView) rootView.findViewById(R.id.tv_filter);
-        tv_beauty = (TextView) rootView.findViewById(R.id.tv_beauty);
+        tv_filter = rootView.findViewById(R.id.tv_filter);
+        tv_beauty = rootView.findViewById(R.id.tv_beauty);
         underline_beauty = rootView.findViewById(R.id.underline_beauty);
         underline_filter = rootView.findViewById(R.id.underline_filter);
 
@@ -609,8 +609,6 @@ public class SenseBeautyFragment extends BaseFragment implements SensorEventList
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
     }
 
     @Override

@@ -107,13 +107,13 @@ public class SenseCameraView extends FrameLayout implements SensorEventListener,
             // arg1 2 and arg2 4 becomes {5→4, 7→4, 9→3}. Overwriting values of existing keys does
             // not change the map's structure, so the keySet iteration stays valid.
             if (msg.what == MSG_REPLACE_VALUE) {
-                int type = msg.arg1;
-                int value = msg.arg2;
+                int oldValue = msg.arg1;
+                int newValue = msg.arg2;
                 Set<Integer> set = idMap.keySet();
                 for (Integer id : set) {
-                    int next = idMap.get(id);
-                    if (next == type) {
-                        idMap.put(id, value);
+                    int current = idMap.get(id);
+                    if (current == oldValue) {
+                        idMap.put(id, newValue);
                     }
                 }
             }
@@ -226,7 +226,6 @@ public class SenseCameraView extends FrameLayout implements SensorEventListener,
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     public void resume() {

@@ -221,11 +221,11 @@ public class SenseBeautyPanelTest {
     @Test
     public void reopeningShowsWhatWasSaved() {
         openPanel();
-        click((RecyclerView) panel.findViewById(R.id.rv_beauty_base), 3);
-        drag((BeautySeekBar) panel.findViewById(R.id.beauty_seek_bar), 120);
+        click(panel.findViewById(R.id.rv_beauty_base), 3);
+        drag(panel.findViewById(R.id.beauty_seek_bar), 120);
         tap(R.id.tv_filter);
-        click((RecyclerView) panel.findViewById(R.id.recyclerView_filter), 4);
-        drag((BeautySeekBar) panel.findViewById(R.id.beauty_seek_bar), 160);
+        click(panel.findViewById(R.id.recyclerView_filter), 4);
+        drag(panel.findViewById(R.id.beauty_seek_bar), 160);
         tap(R.id.fy_beauty);
 
         openPanel();
