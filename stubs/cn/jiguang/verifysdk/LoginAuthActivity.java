@@ -29,10 +29,10 @@ public class LoginAuthActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         JVerificationInterface.authPage = new WeakReference<>(this);
-        JVerifyUIConfig c = JVerificationInterface.uiConfig;
+        JVerifyUIConfig config = JVerificationInterface.uiConfig;
         RelativeLayout root = new RelativeLayout(this);
         root.setBackgroundColor(Color.WHITE);
-        int bg = drawable((String) c.settings.get("AuthBGImgPath"));
+        int bg = drawable((String) config.settings.get("AuthBGImgPath"));
         if (bg != 0) root.setBackgroundResource(bg);
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -44,17 +44,17 @@ public class LoginAuthActivity extends Activity {
         numberView.setText(JVerificationInterface.maskedNumber());
         column.addView(numberView);
         Button login = new Button(this);
-        login.setText(c.logBtnText);
-        int btn = drawable((String) c.settings.get("LogBtnImgPath"));
+        login.setText(config.logBtnText);
+        int btn = drawable((String) config.settings.get("LogBtnImgPath"));
         if (btn != 0) login.setBackgroundResource(btn);
         login.setOnClickListener(v -> onLoginClicked());
         column.addView(login);
         privacyBox = new CheckBox(this);
-        privacyBox.setChecked(c.privacyState || c.privacyCheckboxHidden);
-        privacyBox.setVisibility(c.privacyCheckboxHidden ? View.GONE : View.VISIBLE);
-        StringBuilder line = new StringBuilder(c.privacyPrefix);
-        for (PrivacyBean b : c.privacyBeans) line.append(b.separator).append("《").append(b.name).append("》");
-        privacyBox.setText(line.append(c.privacySuffix));
+        privacyBox.setChecked(config.privacyState || config.privacyCheckboxHidden);
+        privacyBox.setVisibility(config.privacyCheckboxHidden ? View.GONE : View.VISIBLE);
+        StringBuilder line = new StringBuilder(config.privacyPrefix);
+        for (PrivacyBean b : config.privacyBeans) line.append(b.separator).append("《").append(b.name).append("》");
+        privacyBox.setText(line.append(config.privacySuffix));
         privacyBox.setOnCheckedChangeListener((b, checked) -> {
             if (JVerificationInterface.eventListener != null) {
                 JVerificationInterface.eventListener.onEvent(checked ? 6 : 7, checked ? "checkbox checked" : "checkbox unchecked");
@@ -62,9 +62,9 @@ public class LoginAuthActivity extends Activity {
         });
         column.addView(privacyBox);
         root.addView(column, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        for (int i = 0; i < c.customViews.size(); i++) {
-            View view = c.customViews.get(i);
-            JVerifyUIClickCallback callback = c.customCallbacks.get(i);
+        for (int i = 0; i < config.customViews.size(); i++) {
+            View view = config.customViews.get(i);
+            JVerifyUIClickCallback callback = config.customCallbacks.get(i);
             if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
             if (callback != null) view.setOnClickListener(v -> callback.onClicked(this, v));
             root.addView(view);

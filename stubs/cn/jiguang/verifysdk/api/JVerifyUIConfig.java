@@ -21,9 +21,9 @@ public class JVerifyUIConfig {
     public Toast hintToast;
 
     public static class Builder {
-        private final JVerifyUIConfig c = new JVerifyUIConfig();
+        private final JVerifyUIConfig config = new JVerifyUIConfig();
 
-        private Builder set(String name, Object value) { c.settings.put(name, value); return this; }
+        private Builder set(String name, Object value) { config.settings.put(name, value); return this; }
 
         public Builder setDialogTheme(int width, int height, int offsetX, int offsetY, boolean isBottom) {
             return set("DialogTheme", new int[]{width, height, offsetX, offsetY, isBottom ? 1 : 0});
@@ -33,9 +33,9 @@ public class JVerifyUIConfig {
         public Builder setLogoWidth(int v) { return set("LogoWidth", v); }
         public Builder setLogoOffsetBottomY(int v) { return set("LogoOffsetBottomY", v); }
         public Builder setLogoImgPath(String v) { return set("LogoImgPath", v); }
-        public Builder setPrivacyNameAndUrlBeanList(List<PrivacyBean> v) { c.privacyBeans = v; return this; }
+        public Builder setPrivacyNameAndUrlBeanList(List<PrivacyBean> v) { config.privacyBeans = v; return this; }
         public Builder setPrivacyMarginB(int v) { return set("PrivacyMarginB", v); }
-        public Builder setPrivacyText(String prefix, String suffix) { c.privacyPrefix = prefix; c.privacySuffix = suffix; return this; }
+        public Builder setPrivacyText(String prefix, String suffix) { config.privacyPrefix = prefix; config.privacySuffix = suffix; return this; }
         public Builder setPrivacyMarginR(int v) { return set("PrivacyMarginR", v); }
         public Builder setPrivacyMarginL(int v) { return set("PrivacyMarginL", v); }
         public Builder setNavColor(int v) { return set("NavColor", v); }
@@ -52,10 +52,10 @@ public class JVerifyUIConfig {
         public Builder setLogBtnImgPath(String v) { return set("LogBtnImgPath", v); }
         public Builder setLogBtnHeight(int v) { return set("LogBtnHeight", v); }
         public Builder setLogBtnTextSize(int v) { return set("LogBtnTextSize", v); }
-        public Builder setLogBtnText(String v) { c.logBtnText = v; return this; }
+        public Builder setLogBtnText(String v) { config.logBtnText = v; return this; }
         public Builder setLogBtnTextColor(int v) { return set("LogBtnTextColor", v); }
         public Builder setNavHidden(boolean v) { return set("NavHidden", v); }
-        public Builder setPrivacyState(boolean checked) { c.privacyState = checked; return this; }
+        public Builder setPrivacyState(boolean checked) { config.privacyState = checked; return this; }
         public Builder setAppPrivacyColor(int base, int link) { return set("AppPrivacyColor", new int[]{base, link}); }
         public Builder setPrivacyTextSize(int v) { return set("PrivacyTextSize", v); }
         public Builder setCheckedImgPath(String v) { return set("CheckedImgPath", v); }
@@ -63,22 +63,22 @@ public class JVerifyUIConfig {
         public Builder setPrivacyCheckboxInCenter(boolean v) { return set("PrivacyCheckboxInCenter", v); }
         public Builder setPrivacyCheckboxSize(int v) { return set("PrivacyCheckboxSize", v); }
         public Builder setNavReturnBtnHidden(boolean v) { return set("NavReturnBtnHidden", v); }
-        public Builder setPrivacyCheckboxHidden(boolean v) { c.privacyCheckboxHidden = v; return this; }
+        public Builder setPrivacyCheckboxHidden(boolean v) { config.privacyCheckboxHidden = v; return this; }
         public Builder setPrivacyWithBookTitleMark(boolean v) { return set("PrivacyWithBookTitleMark", v); }
         public Builder setNeedStartAnim(boolean v) { return set("NeedStartAnim", v); }
         public Builder setNeedCloseAnim(boolean v) { return set("NeedCloseAnim", v); }
-        public Builder enableHintToast(boolean enable, Toast toast) { c.hintToast = enable ? toast : null; return this; }
+        public Builder enableHintToast(boolean enable, Toast toast) { config.hintToast = enable ? toast : null; return this; }
         public Builder setPrivacyTextCenterGravity(boolean v) { return set("PrivacyTextCenterGravity", v); }
         public Builder setStatusBarColorWithNav(boolean v) { return set("StatusBarColorWithNav", v); }
 
         public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
-            c.customViews.add(view);
-            c.customCallbacks.add(callback);
+            config.customViews.add(view);
+            config.customCallbacks.add(callback);
             return this;
         }
 
         public JVerifyUIConfig build() {
-            return c;
+            return config;
         }
     }
 }

@@ -164,17 +164,17 @@ class AutoLoginDelegate(activity: Activity, private val callback: LoginProtocolL
 
         val agreementList = ArrayList<PrivacyBean>()
         // 第一段协议：用户协议
-        val username = AppUtils.getString(R.string.register_protocol_click_jg)
+        val userAgreementName = AppUtils.getString(R.string.register_protocol_click_jg)
         // 第二段协议：隐私政策
-        val privacy = AppUtils.getString(R.string.register_private_click_jg)
+        val privacyPolicyName = AppUtils.getString(R.string.register_private_click_jg)
         // The same query string is appended to both agreement URLs.
         val params = "?packageId=" + Constants.PACKAGE_ID + "&version=" + VersionUtils.getVersionName() + "&channelId=" + ChannelUtils.getChannelId(activity) + "&platform=android"
         val userUrl = WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL) + params
-        val protocolUrl = WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE) + params
+        val privacyUrl = WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE) + params
         // The third argument is the separator placed before each agreement name in the privacy
         // line.
-        agreementList.add(PrivacyBean(username, userUrl, "、"))
-        agreementList.add(PrivacyBean(privacy, protocolUrl, "和"))
+        agreementList.add(PrivacyBean(userAgreementName, userUrl, "、"))
+        agreementList.add(PrivacyBean(privacyPolicyName, privacyUrl, "和"))
         // The checkbox is hidden only when agreementType is 0, and never in check mode. A hidden
         // box switches the wording to the implied-consent form.
         var hidePrivacyCheckbox = AppConfig.getInstance().agreementType == 0

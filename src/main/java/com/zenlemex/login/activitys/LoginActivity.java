@@ -332,8 +332,8 @@ public class LoginActivity extends LoginBaseActivity {
         }
 
         // 未同意隐私协议时显示隐私协议弹窗
-        boolean isPrivate = PrivacyUtils.isAgreePrivacy();
-        if (!isPrivate) {
+        boolean privacyAgreed = PrivacyUtils.isAgreePrivacy();
+        if (!privacyAgreed) {
             showPrivacyDialog();
         }
 
@@ -342,7 +342,7 @@ public class LoginActivity extends LoginBaseActivity {
 
         // The OAuth SDKs start only after privacy consent and after the permission detail popup
         // has been shown. Otherwise the permission popup's confirm callback starts them.
-        if (isPrivate && PrivacyUtils.hasShowPermissionDetail()) {
+        if (privacyAgreed && PrivacyUtils.hasShowPermissionDetail()) {
             initOauthLogins();
         }
     }
@@ -441,7 +441,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void handleBlockedUserIntent() {
-        LoginResponse.BlockUserInfoDTO blockedUserInfo = (LoginResponse.BlockUserInfoDTO) getIntent().getParcelableExtra("data");
+        LoginResponse.BlockUserInfoDTO blockedUserInfo = getIntent().getParcelableExtra("data");
         if (blockedUserInfo != null) {
             showBlockedDialog(blockedUserInfo, false);
         }
@@ -626,13 +626,13 @@ public class LoginActivity extends LoginBaseActivity {
     private static class GifEffectLoadCallback implements EffectLoadListener {
 
         private WeakReference<LoginActivity> activityRef;
-        private EffectConfig effectLoader;
+        private EffectConfig effectConfig;
         private WeakReference<TextureView> viewRef;
 
-        public GifEffectLoadCallback(EffectConfig effectLoader, LoginActivity activity, TextureView backgroundView) {
+        public GifEffectLoadCallback(EffectConfig effectConfig, LoginActivity activity, TextureView textureView) {
             activityRef = new WeakReference<>(activity);
-            this.viewRef = new WeakReference<>(backgroundView);
-            this.effectLoader = effectLoader;
+            this.viewRef = new WeakReference<>(textureView);
+            this.effectConfig = effectConfig;
         }
 
         @Override
@@ -649,7 +649,7 @@ public class LoginActivity extends LoginBaseActivity {
             } else {
                 activityRef.get().effectView.setVisibility(View.VISIBLE);
                 activityRef.get().effectView.setConfig(composition);
-                activityRef.get().effectView.startEffect(effectLoader);
+                activityRef.get().effectView.startEffect(effectConfig);
                 activityRef.get().backgroundView.setVisibility(View.GONE);
             }
         }
@@ -855,7 +855,7 @@ public class LoginActivity extends LoginBaseActivity {
         disposeLoginRequest();
         OperationHelper.build().onEvent("ClickLogInPage_WechatButton");
         pendingLogin = true;
-        Observable<LoginResponse> wxLoginZ = oauthHelper.wechatAuth()
+        Observable<LoginResponse> wechatAuthLogin = oauthHelper.wechatAuth()
                 .flatMap(s -> AuthSourceHolder.INSTANCE.requestToken(), (credential, token) -> {
                     this.wechatCredential = credential;
                     this.oauthToken = token;
@@ -866,7 +866,7 @@ public class LoginActivity extends LoginBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
         (isResume && wechatCredential != null && !TextUtils.isEmpty(oauthToken) && loginType == LOGIN_BY_WECHAT ?
-                LoginRepository.getInstance().wechatLogin(wechatCredential, oauthToken) : wxLoginZ)
+                LoginRepository.getInstance().wechatLogin(wechatCredential, oauthToken) : wechatAuthLogin)
                 .flatMap(loginResponse -> {
                     if (loginResponse.blockUserInfo != null) {
                         // 账号被封了，需要显示封号提示弹窗
@@ -916,7 +916,7 @@ public class LoginActivity extends LoginBaseActivity {
         disposeLoginRequest();
         pendingLogin = true;
         OperationHelper.build().onEvent("ClickLogInPage_QQButton");
-        Observable<LoginResponse> qqLoginZ = oauthHelper.qqAuth()
+        Observable<LoginResponse> qqAuthLogin = oauthHelper.qqAuth()
                 .flatMap(s -> AuthSourceHolder.INSTANCE.requestToken(), (credential, token) -> {
                     this.qqCredential = credential;
                     this.oauthToken = token;
@@ -927,7 +927,7 @@ public class LoginActivity extends LoginBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
         (isResume && qqCredential != null && !TextUtils.isEmpty(oauthToken) && loginType == LOGIN_BY_QQ ?
-                LoginRepository.getInstance().qqLogin(qqCredential, oauthToken) : qqLoginZ)
+                LoginRepository.getInstance().qqLogin(qqCredential, oauthToken) : qqAuthLogin)
                 .flatMap(loginResponse -> {
                     if (loginResponse.blockUserInfo != null) {
                         // 账号被封了，需要显示封号提示弹窗
@@ -960,7 +960,7 @@ public class LoginActivity extends LoginBaseActivity {
         // The delay is 2 seconds before the token request, so quick login shows the loading dialog
         // for at least that long before any server call.
         Observable.timer(2L, TimeUnit.SECONDS)
-                .flatMap(throttleFirst -> AuthSourceHolder.INSTANCE.requestToken())
+                .flatMap(tick -> AuthSourceHolder.INSTANCE.requestToken())
                 .flatMap(s -> LoginRepository.getInstance().loginQuick(phone, password, s))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new SimpleObserver<LoginResponse>() {
@@ -1170,7 +1170,7 @@ public class LoginActivity extends LoginBaseActivity {
     private void onPrivacyAgree(View view) {
         // The flag is written only when this click is not a fast repeat, so a double tap on the
         // agree button records consent once.
-        if (!AppUtils.isFastClick(new long[0])) {
+        if (!AppUtils.isFastClick()) {
             PreferenceUtils.putString(context, "COMMON_PROTOCOL_CHECK", "1");
         }
     }
@@ -1196,8 +1196,7 @@ public class LoginActivity extends LoginBaseActivity {
     private void showPermissionDetailIfNeeded() {
         // The flag is written on confirm, so the popup appears at most once until a channel or
         // version change resets it, and the SDKs wait for the confirm.
-        boolean isAgree = PrivacyUtils.isAgreePrivacy() && !PrivacyUtils.hasShowPermissionDetail();
-        if (isAgree) {
+        if (PrivacyUtils.isAgreePrivacy() && !PrivacyUtils.hasShowPermissionDetail()) {
             PermissionDetailDialog dialog = new PermissionDetailDialog(this, this::onPermissionDetailConfirmed);
             dialog.setCancelable(false);
             dialog.show();
@@ -1213,7 +1212,7 @@ public class LoginActivity extends LoginBaseActivity {
         // setCancel(false) re-arms one-tap login. OAuth and visitor clicks set it to true to drop
         // its result.
         loginProtocolHelper.setCancel(false);
-        AutoLoginDelegate.init(this, (authCode, authToken) -> {
+        AutoLoginDelegate.init(this, (code, msg) -> {
             loginProtocolHelper.startLogin(false);
         });
     }
