@@ -77,9 +77,6 @@ class ConversationListFragment : BaseKotlinFragment() {
     private val actViewModel by lazy {
         ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(MessageViewModel::class.java)
     }
-    private val messageViewModel by lazy {
-        ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(MessageViewModel::class.java)
-    }
     private lateinit var adapter: MultiTypeAdapter
 
     var listener: MessageFragmetnListener? = null
@@ -191,7 +188,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(800)
                     }
                 }
-        viewModel.latestUnreadPos.observe(this, androidx.lifecycle.Observer {
+        viewModel.inactiveConversationCount.observe(this, androidx.lifecycle.Observer {
             requireView().findViewById<TextView>(R.id.tvNumConversation).text = getString(R.string.stripe, it.toString())
         })
         viewModel.isLoading.observe(this, Observer {
@@ -205,7 +202,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                 requireView().findViewById<SVGAImageView>(R.id.svgaUp).startAnimation()
             }
         })
-        viewModel.inactiveCount.observe(this, Observer {
+        viewModel.inactiveScanning.observe(this, Observer {
             if (it) {
                 requireView().findViewById<FrameLayout>(R.id.vLoadingLayout).visibility = View.VISIBLE
             } else {
@@ -274,9 +271,8 @@ class ConversationListFragment : BaseKotlinFragment() {
         viewModel.familyStatusResult.observe(this, Observer {
             if (it.isSuccess) {
                 Logger.debug("", "", true)
-                val call = it.conversation
                 val room = it.data ?: return@Observer
-                toFamilyActivity(call, room)
+                toFamilyActivity(it.conversation, room)
             } else {
                 val msg = RongTextUtils.format(
                         context,
@@ -294,7 +290,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                         .show()
             }
         })
-        viewModel.unreadState.observe(this, Observer {
+        viewModel.unreadScrollPosition.observe(this, Observer {
             val topSmoothScroller = TopSmoothScroller(requireContext())
             topSmoothScroller.targetPosition = it
             requireView().findViewById<TopRecyclerView>(R.id.recycleView).layoutManager?.startSmoothScroll(topSmoothScroller)
@@ -304,7 +300,7 @@ class ConversationListFragment : BaseKotlinFragment() {
         if (AppConfig.getInstance().isCheckMode) {
             viewModel.loadConversations(true)
         } else reload()
-        messageViewModel.unreadCount.observe(this, Observer {
+        actViewModel.unreadCount.observe(this, Observer {
             viewModel.conversationsProvider.updateUnreadCount(count = it)
         })
     }
@@ -324,9 +320,9 @@ class ConversationListFragment : BaseKotlinFragment() {
     private fun refreshPager() {
         val data = adapter.items
         if (data.isEmpty() &&(topItemDecoration != null && !topItemDecoration!!.isReady())) {
-            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(1)
+            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(SuperLoadingLayout.STATUS_EMPTY)
         } else {
-            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(3)
+            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(SuperLoadingLayout.STATUS_CONTENT)
         }
     }
 
@@ -373,7 +369,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                 }
             }
             //删除当前会话
-            if (tConv.getType() == 1) {
+            if (tConv.getType() == V2TIMConversation.V2TIM_C2C) {
                 dataList.add(DialogMenuItem(getString(R.string.delete_conversation), true, TYPE_DELETE_MSG))
             } else {
                 if (model.isTop()) {
@@ -390,7 +386,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                 }
             }
             //删除全部会话
-            if (!model.isTop() && tConv.getType() == 1) {
+            if (!model.isTop() && tConv.getType() == V2TIMConversation.V2TIM_C2C) {
                 dataList.add(DialogMenuItem(getString(R.string.converstaion_delete_all), true, TYPE_DELETE_ALL))
             }
             if (model.isPrivateChat()) {
@@ -407,21 +403,21 @@ class ConversationListFragment : BaseKotlinFragment() {
         }
     }
 
-    fun removeInactivityStatus(boolean: Boolean) {
-        if (boolean) {
+    fun removeInactivityStatus(show: Boolean) {
+        if (show) {
             requireView().findViewById<TextView>(R.id.tvNumConversation).text = getString(R.string.stripe, "0")
             viewModel.refresh(true)
         }
-        EventBus.getDefault().post(InactivityStatusEvent(boolean))
-        chatConversationBannerItemBinder.setShowNoActive(!boolean)
-        chatFixedItemBinder.setShowNoActive(!boolean)
-        requireView().findViewById<ConstraintLayout>(R.id.clNotActive).visibility = if (boolean) View.VISIBLE else View.GONE
+        EventBus.getDefault().post(InactivityStatusEvent(show))
+        chatConversationBannerItemBinder.setShowNoActive(!show)
+        chatFixedItemBinder.setShowNoActive(!show)
+        requireView().findViewById<ConstraintLayout>(R.id.clNotActive).visibility = if (show) View.VISIBLE else View.GONE
 
-        topItemDecoration?.setInactive(boolean)
-        normalConversationItemBinder.setShowNoActive(boolean)
+        topItemDecoration?.setInactive(show)
+        normalConversationItemBinder.setShowNoActive(show)
         adapter.notifyDataSetChanged()
 
-        actViewModel.notActiveVisible.value = boolean
+        actViewModel.notActiveVisible.value = show
     }
 
     fun showDeleteAllConversationDialog() {
@@ -441,7 +437,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                 .setPositiveText(R.string.im_delete)
                 .setNegativeText(R.string.cancel)
                 .setPositiveListener {
-                    viewModel.load()
+                    viewModel.deleteAllPrivateChats()
                     actViewModel.clearAllConversations()
                     FileUtils.deleteFile(AppUtils.getApp().getFileStreamPath("message_audio"))
                     AppLocalConfig.getInstance().lastPlayedUrl = ""

@@ -6,4 +6,4 @@ import java.util.concurrent.LinkedBlockingQueue
 /**
  * Carries the gift queue together with the id of the target it belongs to.
  */
-class GiftPlayEvent (val queen: LinkedBlockingQueue<GiftPlayData>, val targetId: String)
+class GiftPlayEvent (val queue: LinkedBlockingQueue<GiftPlayData>, val targetId: String)

@@ -40,21 +40,21 @@ class CallLogFragment : BaseKotlinFragment() {
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
             setOnRefreshListener {
-                getFollowing(true)
+                loadCallLogs(true)
             }
             setOnLoadmoreListener {
-                getFollowing(false)
+                loadCallLogs(false)
             }
         }
     }
 
     override fun initData(bundle: Bundle?) {
-        getFollowing(true)
+        loadCallLogs(true)
         requireView().findViewById<TextView>(R.id.tvEmpty).setText(R.string.one_v_one_empty_no_call_log)
     }
 
     private var items: Items? = null
-    private fun getFollowing (isRefresh: Boolean) {
+    private fun loadCallLogs (isRefresh: Boolean) {
         if (isRefresh) {
             pager = 0
         }

@@ -77,19 +77,19 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
                             R.drawable.icon_chat_idcard_about,
                             R.drawable.icon_chat_idcard_picture
                         )
-                        val intIcons: MutableList<Drawable?> =ArrayList()
+                        val iconDrawables: MutableList<Drawable?> =ArrayList()
                         for (resId in icons) {
                             val drawable = ResourcesCompat.getDrawable(UIUtils.getResources(), resId, null)
                             // setCompoundDrawables draws nothing for a drawable without bounds, so
                             // each icon gets bounds at its intrinsic minimum size.
                             drawable?.setBounds(0, 0, drawable.minimumWidth,drawable.minimumHeight)
-                            intIcons.add(drawable)
+                            iconDrawables.add(drawable)
                         }
                         val textViews = listOf(vItem1,vItem2,vItem3,vItem4)
                         for ((index, textView) in textViews.withIndex()) {
                             // Icons and text views pair by index, so the order of icons must match
                             // vItem1..vItem4.
-                            textView.setCompoundDrawables(intIcons[index], null, null, null)
+                            textView.setCompoundDrawables(iconDrawables[index], null, null, null)
                         }
                         Log.d("TAG", "bind: ------userInfoExtra.isAuth-------${userInfoExtra.isAuth}")
 
@@ -218,12 +218,12 @@ class UserInfoMessageItemBinder : ItemViewBinder<Any, UserInfoMessageItemBinder.
         ): String? {
             if (info.isNullOrEmpty()) return null
             // Falls back to the raw color string when formatColor gives null.
-            val dot = color?.let { UIUtils.formatColor(it) } ?: color
+            val fontColor = color?.let { UIUtils.formatColor(it) } ?: color
             var handledText = info
             if (color != null) {
                 handledText = String.format(
                     UIUtils.getString(R.string.user_info_location_color_wrap),
-                    dot,
+                    fontColor,
                     handledText
                 )
             }

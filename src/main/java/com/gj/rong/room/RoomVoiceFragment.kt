@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -64,7 +65,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     /**
      * 为 true 时表示应用在前台
      */
-    var isAppBackg: Boolean = true
+    var isAppForeground: Boolean = true
 
     /**
      * Created on first use, so the parser is only built once the host starts talking.
@@ -87,7 +88,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        val recyclerView = requireView().findViewById<View>(R.id.rvGuest) as RecyclerView
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGuest)
         // Guests are laid out four per row.
         val gridLayoutManager = GridLayoutManager(context, 4)
         recyclerView.layoutManager = gridLayoutManager
@@ -97,18 +98,18 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             wheatBitOperation(it)
         })
 
-        val rvGuest = requireView().findViewById<View>(R.id.rvGuest) as RecyclerView
+        val rvGuest = requireView().findViewById<RecyclerView>(R.id.rvGuest)
         rvGuest.adapter = guestAdapter
 
-        val ivClose = requireView().findViewById<View>(R.id.ivClose) as ImageView
+        val ivClose = requireView().findViewById<ImageView>(R.id.ivClose)
         // The close-voice-mode button is hidden while the room state is 3 or 6.
         ivClose.visibility = if (RoomStateManager.instance.roomState != 3 && RoomStateManager.instance.roomState != 6) View.VISIBLE else View.GONE
 
-        val ivVoice = requireView().findViewById<View>(R.id.ivVoice) as ImageView
+        val ivVoice = requireView().findViewById<ImageView>(R.id.ivVoice)
         // Speaker output starts enabled; switchVoice toggles from this state.
         ivVoice.isSelected = true
 
-        val ivMike = requireView().findViewById<View>(R.id.ivMike) as ImageView
+        val ivMike = requireView().findViewById<ImageView>(R.id.ivMike)
         // The mic button starts from the stored mic state, before any seat info is observed.
         ivMike.isSelected = MicStateUtils.isMicOpen()
 
@@ -118,7 +119,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     private fun showNoPermissionDialog(msg: String) {
         NormalDialog.Builder(mActivity)
                 .setMessage(msg)
-                .setMessageGravity(3)
+                .setMessageGravity(Gravity.LEFT)
                 .setConfirmText(R.string.go_to_settings)
                 .setConfirmClickListener(View.OnClickListener { AndPermission.with(mActivity).runtime().setting().start(0) }).setCancelClickListener(CameraPermissionToastListener).build().show()
     }
@@ -222,13 +223,13 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         val rtcRoomId = viewModel.rtcRoomId
         rtcRoomId?.let {
             //是否在麦上
-            val isSowing = viewModel.myWheatInfo.value != null
+            val isOnSeat = viewModel.myWheatInfo.value != null
             // The last argument is built as rtcRoomId_roomId_userId, for example "r9_42_7" for RTC
             // room r9, room 42 and user 7.
             RtcManager.enterRoom(
                 UserInfoConfig.getInstance().id, MFConfig.getInstance().uSigRoom,
                 rtcRoomId, viewModel.rtcRoomId + "_" + viewModel.roomId + "_" + UserInfoConfig.getInstance().id,
-                isSowing, object : RtcManager.EnterRoomCallback {
+                isOnSeat, object : RtcManager.EnterRoomCallback {
                     override fun onResult() {
                         viewModel.onRtcRoomResult()
                     }
@@ -237,7 +238,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
 
             //初始化麦位状态 人是否在麦上
-            if (isSowing) {
+            if (isOnSeat) {
                 // The button state is set here as well because the observer may not have run yet
                 // when enterRoom starts.
                 requireView().findViewById<ImageView>(R.id.ivMike).isSelected = (viewModel.myWheatInfo.value!!.micStatus == 0 || viewModel.myWheatInfo.value!!.micStatus == 2)
@@ -470,19 +471,19 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnAppBackgroundEvent) {
         // Going to the background disables the mic regardless of the button state.
-        if (isAppBackg) {
+        if (isAppForeground) {
             //后台
             RtcManager.setMicEnabled(false)
-            isAppBackg = false
+            isAppForeground = false
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnAppFrontEventAtOnce) {
-        if (!isAppBackg) {
+        if (!isAppForeground) {
             //前台
             RtcManager.setMicEnabled(requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
-            isAppBackg = true
+            isAppForeground = true
         }
     }
 

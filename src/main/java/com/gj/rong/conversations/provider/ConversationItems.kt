@@ -117,7 +117,7 @@ open class ConversationItems(
     fun sortFirstPager(
         official: List<V2TIMConversation>,
         timFamily: List<V2TIMConversation>,
-        timFamily1: List<V2TIMConversation>,
+        timGuestFamily: List<V2TIMConversation>,
         timConversations: List<V2TIMConversation>
     ): List<V2TIMConversation> {
         officialList.clear()
@@ -141,7 +141,7 @@ open class ConversationItems(
         toTopList.addAll(topList)
 
         familyConversationSize = if (timFamily.isNotEmpty()) 1 else 0
-        if (timFamily1.isNotEmpty()) {
+        if (timGuestFamily.isNotEmpty()) {
             familyConversationSize += 1
         }
         // The handler is told how many pinned rows there are so later positions can be computed
@@ -153,7 +153,7 @@ open class ConversationItems(
         // In check mode family groups are left out of the returned list and not counted.
         if (!AppConfig.getInstance().isCheckMode) {
             list.addAll(timFamily)
-            list.addAll(timFamily1)
+            list.addAll(timGuestFamily)
         } else familyConversationSize = 0
         list.addAll(timConversations)
         return list
@@ -249,11 +249,11 @@ open class ConversationItems(
         if (it !is RongModel) return true
         val conversationId = it.targetId
         //判断该会话是否已存在
-        val b = conversationExistChecker.isNotExist(conversationId)
-        if (b) {
+        val isNew = conversationExistChecker.isNotExist(conversationId)
+        if (isNew) {
             conversationExistChecker.add(conversationId, it)
         }
-        return b
+        return isNew
     }
 
     fun insertNormal(index: Int, rongModel: RongModel) {

@@ -46,12 +46,12 @@ class ConversationListViewModel : ViewModel(), ConversationHandler {
     val adapterDataChange: Observable<DataChange> = changeSubject
 
     /** The count shown in the clean-up panel: inactive chats found. */
-    val latestUnreadPos = MutableLiveData<Int>()
+    val inactiveConversationCount = MutableLiveData<Int>()
     /** The row to scroll to. */
-    val unreadState = MutableLiveData<Int>()
+    val unreadScrollPosition = MutableLiveData<Int>()
     val isLoading = MutableLiveData<Boolean>()
     /** The clean-up panel's first scan is running. */
-    val inactiveCount = MutableLiveData<Boolean>()
+    val inactiveScanning = MutableLiveData<Boolean>()
     val noTopStatus = MutableLiveData<NoTopStatus>()
     val chatPermissionSuccess = MutableLiveData<RongModel>()
     val familyStatusResult = MutableLiveData<FamilyStatus>()
@@ -137,16 +137,16 @@ class ConversationListViewModel : ViewModel(), ConversationHandler {
                 if (isRefresh) {
                     val official = list.filter { isOfficial(it) }
                     val family = list.filter { isFamily(it, false) }
-                    val family1 = list.filter { isFamily(it, true) }
-                    list = conversationsProvider.sortFirstPager(official, family, family1,
-                        list.filter { it !in official && it !in family && it !in family1 })
+                    val guestFamily = list.filter { isFamily(it, true) }
+                    list = conversationsProvider.sortFirstPager(official, family, guestFamily,
+                        list.filter { it !in official && it !in family && it !in guestFamily })
                 }
                 conversationsProvider.addAll(isRefresh, list.map { toModel(it) })
                 loaded = true
                 isLoading.value = false
                 if (inactiveMode) {
                     reloadInactive()
-                    inactiveCount.value = false
+                    inactiveScanning.value = false
                 }
                 itemsSubject.onNext(Res(conversationsProvider.items, isRefresh))
                 changeSubject.onNext(DataChange(Changer.ALL, 0))
@@ -258,12 +258,12 @@ class ConversationListViewModel : ViewModel(), ConversationHandler {
     /** Reloads the list; with inactive, for the clean-up mode (the inactive chats are counted). */
     fun refresh(inactive: Boolean) {
         inactiveMode = inactive
-        if (inactive) inactiveCount.value = true
+        if (inactive) inactiveScanning.value = true
         loadConversations(true)
     }
 
     fun reloadInactive() {
-        latestUnreadPos.value = conversationsProvider.items.count { it is RongModel && it.isInactive() }
+        inactiveConversationCount.value = conversationsProvider.items.count { it is RongModel && it.isInactive() }
     }
 
     /** Deletes the inactive chats found in clean-up mode. */
@@ -282,7 +282,7 @@ class ConversationListViewModel : ViewModel(), ConversationHandler {
     }
 
     /** Delete all: every unpinned private chat goes, and the list is loaded again. */
-    fun load() {
+    fun deleteAllPrivateChats() {
         conversationsProvider.items.filter { it is RongModel && !it.isTop() && it.timConversation?.type == V2TIMConversation.V2TIM_C2C }
             .forEach { (it as RongModel).timConversation?.let { c -> manager.deleteConversation(c.conversationID, null) } }
         conversationsProvider.clearC2C(false)
@@ -323,7 +323,7 @@ class ConversationListViewModel : ViewModel(), ConversationHandler {
         val found = items.indices.map { (lastUnread + 1 + it) % items.size }
             .firstOrNull { (items[it] as? RongModel)?.unreadCount ?: 0 > 0 } ?: return
         lastUnread = found
-        unreadState.value = found
+        unreadScrollPosition.value = found
     }
 
     fun clearAll() {
