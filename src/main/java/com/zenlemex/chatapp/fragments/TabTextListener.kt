@@ -12,6 +12,6 @@ class TabTextListener : OnTransitionTextListener() {
      * throws.
      */
     override fun getTextView(tabItemView: View?, position: Int): TextView {
-        return tabItemView!!.findViewById<View>(R.id.tvText) as TextView
+        return tabItemView!!.findViewById(R.id.tvText)
     }
 }

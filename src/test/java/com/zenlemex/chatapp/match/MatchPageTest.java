@@ -28,9 +28,9 @@ import com.zenlemex.chatapp.friends.FriendsListsTest;
 import com.zenlemex.chatapp.friends.model.FemalePanels;
 import com.zenlemex.chatapp.friends.model.Guide;
 import com.zenlemex.chatapp.friends.model.Statistics;
+import com.zenlemex.chatapp.friends.model.StatisticsItem;
 import com.zenlemex.chatapp.friends.model.Task;
 import com.zenlemex.chatapp.friends.model.VideoDateBean;
-import com.zenlemex.chatapp.friends.model.X;
 import com.zenlemex.chatapp.match.activity.VideoDateDetailActivity;
 import com.zenlemex.chatapp.match.fragment.MatchFragment;
 
@@ -198,15 +198,15 @@ public class MatchPageTest {
         return p;
     }
 
-    private static Statistics.Tab tab(String title, X... items) {
+    private static Statistics.Tab tab(String title, StatisticsItem... items) {
         Statistics.Tab t = new Statistics.Tab();
         t.title = title;
         t.list = Arrays.asList(items);
         return t;
     }
 
-    private static X item(String value, int level, String name) {
-        X x = new X();
+    private static StatisticsItem item(String value, int level, String name) {
+        StatisticsItem x = new StatisticsItem();
         x.value = value;
         x.level = level;
         x.name = name;

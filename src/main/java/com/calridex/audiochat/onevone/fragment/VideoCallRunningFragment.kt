@@ -75,7 +75,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     private lateinit var giftPanel: ICallGiftPanelInterface
 
-    private var cameraClose = false
+    private var pendingCameraSwitch = false
 
     override fun getLayoutRes(): Int {
         return R.layout.fragment_video_call_running
@@ -134,15 +134,15 @@ class VideoCallRunningFragment : CallingFragment() {
         if (childFragmentManager.findFragmentById(R.id.containerGiftPlay) == null) {
             FragmentUtils.addFragment(
                 childFragmentManager,
-                (ARouter.getInstance()
-                    .navigation(ChatNormalService::class.java) as ChatNormalService)
+                ARouter.getInstance()
+                    .navigation(ChatNormalService::class.java)
                     .getGiftPlayFragment(getTargetId()), R.id.containerGiftPlay
             )
         }
         var giftPanelFragment = childFragmentManager.findFragmentById(R.id.containerGiftPanel)
         if (giftPanelFragment == null) {
-            giftPanelFragment = (ARouter.getInstance()
-                .navigation(ChatNormalService::class.java) as ChatNormalService)
+            giftPanelFragment = ARouter.getInstance()
+                .navigation(ChatNormalService::class.java)
                 .getGiftPanelFragment(getTargetId())
             FragmentUtils.addFragment(
                 childFragmentManager,
@@ -318,7 +318,7 @@ class VideoCallRunningFragment : CallingFragment() {
             // While the camera is off, no switch reaches the engine. The flag only records that a
             // switch is pending, and two switches while off cancel each other out. enableCamera
             // applies the pending switch when the camera is turned back on.
-            cameraClose = !cameraClose
+            pendingCameraSwitch = !pendingCameraSwitch
         } else {
             ChatCallManger.getInstance().switchCamera(getPresenter().isFrontCamera())
         }
@@ -346,13 +346,13 @@ class VideoCallRunningFragment : CallingFragment() {
 
         if (getPresenter().isCameraEnable()) {
             resumeCamera()
-            if (cameraClose) {
+            if (pendingCameraSwitch) {
                 ChatCallManger.getInstance().switchCamera(getPresenter().isFrontCamera())
             }
         } else {
             // Turning the camera off drops any pending switch, so it starts from a clean state the
             // next time it is enabled.
-            cameraClose = false
+            pendingCameraSwitch = false
             // 停止预览
             stopPreview()
         }
@@ -385,7 +385,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     override fun startPlayVideo(streamID: String, haveStream: Boolean) {
         Logger.d(TAG, "startPlayVideo haveStream : $haveStream")
-        val expectView = getOtherPlayUI2()
+        val expectView = getOtherPlayUI()
         if (expectView != null) {
             // An existing stream is resumed on the view. Otherwise playback of streamID starts
             // fresh. If the view is null, nothing is played, but ivSmall still becomes visible.
@@ -401,17 +401,17 @@ class VideoCallRunningFragment : CallingFragment() {
 
     // 视频停止，重启当前摄像头
     private fun resumeCamera() {
-        ChatCallManger.getInstance().startPreview(getMyPreviewUI2(), false)
+        ChatCallManger.getInstance().startPreview(getMyPreviewUI(), false)
     }
 
     // 区分是否是第一次页面进入
     private var firstInit = true
 
-    private fun getMyPreviewUI2(): BeautyCameraView {
+    private fun getMyPreviewUI(): BeautyCameraView {
         return senseCameraView
     }
 
-    private fun getOtherPlayUI2(): TXCloudVideoView? {
+    private fun getOtherPlayUI(): TXCloudVideoView? {
         return vTXCloudVideoView
     }
 
@@ -430,8 +430,8 @@ class VideoCallRunningFragment : CallingFragment() {
 
     private var hasChangeCameraOnPause = false
 
-    fun setFirstInit(b: Boolean) {
-        firstInit = b
+    fun setFirstInit(firstInit: Boolean) {
+        this.firstInit = firstInit
     }
 
     fun isFirstInit(): Boolean {

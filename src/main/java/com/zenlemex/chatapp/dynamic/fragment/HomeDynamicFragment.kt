@@ -95,7 +95,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
 
         val homeTabBeans: MutableList<HomeTabEntity> = ArrayList()
 
-        var isHigh = false
+        var isWide = false
 
         for (tabModel in MFConfig.getInstance().momentTabs) {
             homeTabBeans.add(HomeTabEntity(tabModel.name, tabModel.id))
@@ -103,13 +103,13 @@ class HomeDynamicFragment : BaseKotlinFragment() {
             // A four-character tab name switches the strip to the wider 83.5dp per-tab width; one
             // such name anywhere in the list widens every slot.
             if (tabModel.name.length == 4) {
-                isHigh = true
+                isWide = true
             }
         }
 
         // Width is sized for exactly three tab slots whatever the tab count, so more than three
         // tabs will not all fit at full width.
-        if (isHigh) {
+        if (isWide) {
             tab_layout.layoutParams.width =
                 DimenUtils.dp2px(83.5) * 3
         } else {
@@ -155,10 +155,9 @@ class HomeDynamicFragment : BaseKotlinFragment() {
     }
 
     private fun getDynamicRemind() {
-        var dynamicSrouce = DynamicRepository.getInstance().getDynamicRemind()
-        var autoDisposeAb = dynamicSrouce
+        DynamicRepository.getInstance().getDynamicRemind()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-        autoDisposeAb.subscribe(object : SimpleObserver<DynamicRemindModel>() {
+            .subscribe(object : SimpleObserver<DynamicRemindModel>() {
             // Errors are dropped, so a failed check leaves the current remind state unchanged.
             override fun onError(e: Throwable) {
 

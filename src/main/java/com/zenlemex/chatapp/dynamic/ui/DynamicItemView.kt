@@ -69,7 +69,7 @@ class DynamicItemView @JvmOverloads constructor(
     }
 
     fun setData(data: DynamicBean) {
-        val oldData = if (this.data == null) null else this.data
+        val oldData = this.data
         this.data = data
         refreshView()
         // Reloading media only when the bean instance changes keeps a recycled view from reloading
@@ -125,11 +125,11 @@ class DynamicItemView @JvmOverloads constructor(
                 // 100 ms later; the catch covers a layout that is still null at that point.
                 tvContent.postDelayed({
                     try {
-                        val l = tvContent.layout
+                        val textLayout = tvContent.layout
                         // Only the last visible line is checked: with maxLines 3, a non-zero
                         // ellipsis count there means the text was cut and the "all" link is
                         // needed.
-                        if (l.getEllipsisCount(tvContent.lineCount - 1) > 0) {
+                        if (textLayout.getEllipsisCount(tvContent.lineCount - 1) > 0) {
                             tvContentAll.visibility = VISIBLE
                         } else {
                             tvContentAll.visibility = GONE
@@ -143,12 +143,12 @@ class DynamicItemView @JvmOverloads constructor(
         val gender_resId =
             if (data!!.gender == 1) R.drawable.icon_boy_social else R.drawable.icon_girl_social
         val gender_bg = if (data!!.gender == 1) R.drawable.bg_user_male else R.drawable.bg_user_female
-        val n = context.resources.getDrawable(gender_resId)
+        val genderIcon = context.resources.getDrawable(gender_resId)
         val genderBg = context.resources.getDrawable(gender_bg)
         // setCompoundDrawables draws nothing without bounds, so the drawable is given its own
         // minimum size first.
-        n.setBounds(0, 0, n.minimumWidth, n.minimumHeight)
-        tvGender.setCompoundDrawables(n, null, null, null)
+        genderIcon.setBounds(0, 0, genderIcon.minimumWidth, genderIcon.minimumHeight)
+        tvGender.setCompoundDrawables(genderIcon, null, null, null)
         tvGender.background = genderBg
         tvGender.text = data!!.age.toString()
         val avatarResId = if (data!!.gender == 1) R.drawable.boy else R.drawable.girl
@@ -324,7 +324,7 @@ class DynamicItemView @JvmOverloads constructor(
                 })
             // Autoplay requires both the flag and playStatus equal to STATUS_PLAY (1); otherwise
             // playingUrl is cleared so no stale URL is kept for a recycled view.
-            if (autoStartPlay && 1 == playStatus) {
+            if (autoStartPlay && STATUS_PLAY == playStatus) {
                 // 视频
                 playVideo(data.videoInfo!!.key)
             } else {
@@ -512,7 +512,7 @@ class DynamicItemView @JvmOverloads constructor(
     init {
         val typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.DynamicItemView)
-        viewType = typedArray.getInt(0, 1)
+        viewType = typedArray.getInt(R.styleable.DynamicItemView_dynamicViewType, TYPE_LIST)
         typedArray.recycle()
         LayoutInflater.from(context).inflate(R.layout.dynamic_item_view, this)
         // Every click handler reads data with !!, so a click before setData throws.

@@ -23,7 +23,7 @@ public class Statistics implements Parcelable {
 
     public static class Tab {
         public String title;
-        public List<X> list;
+        public List<StatisticsItem> list;
     }
 
     @Override

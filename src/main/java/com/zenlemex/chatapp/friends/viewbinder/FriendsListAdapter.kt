@@ -96,7 +96,7 @@ class FriendsListAdapter(val context: Context, val tab:Int) : FriendsListBaseAda
             holder.itemView.findViewById<CornerImageView>(R.id.iv2).visibility = View.GONE
             holder.itemView.findViewById<CornerImageView>(R.id.iv3).visibility = View.GONE
         }
-        (holder.itemView.findViewById<View>(R.id.ivLive) as ImageView).visibility =
+        holder.itemView.findViewById<View>(R.id.ivLive).visibility =
             if (userBean.isPlaying) View.VISIBLE else View.GONE
     }
 }

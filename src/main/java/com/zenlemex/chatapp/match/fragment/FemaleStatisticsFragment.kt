@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.ui.dialog.NormalDialog
 import com.zenlemex.chatapp.friends.model.Statistics
-import com.zenlemex.chatapp.friends.model.X
+import com.zenlemex.chatapp.friends.model.StatisticsItem
 import com.liaotian.jiaoyou.R
 import kotlinx.android.synthetic.main.fragment_female_statistics.*
 import tv.zenlemex.core.util.AppUtils
@@ -171,7 +171,7 @@ class FemaleStatisticsFragment: BaseKotlinFragment() {
     /**
      * 填充 pos3 或 pos4 下的列表项
      */
-    private fun fillPos3OrPos4(list: List<X>, parent: ViewGroup) {
+    private fun fillPos3OrPos4(list: List<StatisticsItem>, parent: ViewGroup) {
         // Every row is first hidden and unbound, so rows left over from a longer earlier list do
         // not stay visible. Items past the number of child rows are skipped, because the safe cast
         // on a missing child yields null.
@@ -254,11 +254,11 @@ class FemaleStatisticsFragment: BaseKotlinFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Statistics?): FemaleStatisticsFragment {
+        fun newInstance(statistics: Statistics?): FemaleStatisticsFragment {
             val fragment = FemaleStatisticsFragment()
             val bundle = Bundle()
             // The key must match the one read in initData.
-            bundle.putParcelable("EXTRA_KEY_STATISTICS", param1)
+            bundle.putParcelable("EXTRA_KEY_STATISTICS", statistics)
             fragment.arguments = bundle
             return fragment
         }

@@ -27,10 +27,10 @@ class FemaleTaskFragment : BaseKotlinFragment() {
     companion object {
 
         @JvmStatic
-        fun newInstance(param1: Guide?): FemaleTaskFragment {
+        fun newInstance(guide: Guide?): FemaleTaskFragment {
             val fragment = FemaleTaskFragment()
             val bundle = Bundle().apply {
-                putParcelable("extra_key_guide", param1)
+                putParcelable("extra_key_guide", guide)
             }
             fragment.arguments = bundle
             return fragment

@@ -49,7 +49,7 @@ class FemaleWarningFragment : BaseKotlinFragment() {
         // duplicates.
         vVideoDateWarning.removeAllViews()
         warningList.forEach {
-            val inflate = View.inflate(mActivity, R.layout.item_warning, null) as ViewGroup
+            val inflate = View.inflate(mActivity, R.layout.item_warning, null)
             val tvContent = inflate.findViewById<TextView>(R.id.tv)
             tvContent.text = it
             vVideoDateWarning.addView(inflate)
@@ -92,10 +92,10 @@ class FemaleWarningFragment : BaseKotlinFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance( param1:ArrayList<String>?) = FemaleWarningFragment().apply {
+        fun newInstance( warnings:ArrayList<String>?) = FemaleWarningFragment().apply {
             arguments = Bundle().apply {
                 // The list must be serializable to fit in the Bundle; null is stored as is.
-                putSerializable("extra_key_warning", param1)
+                putSerializable("extra_key_warning", warnings)
             }
         }
     }

@@ -41,9 +41,9 @@ public class OtherBaseInfoActivity extends BaseMFragmentActivity {
 
     @Override
     public void initView() {
-        titleView = (TextView) activity.findViewById(R.id.tvTitle);
+        titleView = activity.findViewById(R.id.tvTitle);
         titleView.setText(R.string.info_tag);
-        recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        recyclerView = activity.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new MultiTypeAdapter();
         // Only BaseInfoModel is registered, so every item in the list has to be that type or the
