@@ -44,7 +44,7 @@ object PermissionNoticeUtil {
         }
         // Falls back to the current activity so a non-activity context can still host the dialog;
         // with neither, no dialog and no callback.
-        val activity = if (context is Activity) context else (BaseApp.getCurrentActivityRef().get() as Activity?)
+        val activity = if (context is Activity) context else BaseApp.getCurrentActivityRef().get()
         if (activity != null) {
             val title = getPermissionTitle(noticeContent) + "权限使用说明"
             val dialog = Dialog(activity, R.style.base_dialog)
@@ -94,10 +94,10 @@ object PermissionNoticeUtil {
                 // The dialog's context wraps the activity in the dialog's theme.
                 val context = (context as? ContextWrapper)?.baseContext ?: context
                 if (context is Activity) {
-                    if ((context as Activity).isDestroyed) {
+                    if (context.isDestroyed) {
                         return@run
                     }
-                    if ((context as Activity).isFinishing) {
+                    if (context.isFinishing) {
                         return@run
                     }
                 }

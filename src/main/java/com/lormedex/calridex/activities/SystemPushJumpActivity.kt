@@ -104,7 +104,7 @@ class SystemPushJumpActivity : FragmentActivity() {
                 override fun onNext(pushMessage: PushMessage) {
                     Logger.debug("SystemPushJumpActivity", "click push, type is : ${pushMessage.type}")
                     Logger.debug("SystemPushJumpActivity", "click push, PushMessage is : ${pushMessage.toString()}")
-                    PushClickRouter().jump(this@SystemPushJumpActivity as Context, pushMessage, isInApp)
+                    PushClickRouter().jump(this@SystemPushJumpActivity, pushMessage, isInApp)
                     // 关闭该activity动画
                     this@SystemPushJumpActivity.overridePendingTransition(0, 0)
                 }
@@ -147,12 +147,12 @@ class SystemPushJumpActivity : FragmentActivity() {
     }
 
     private fun getPushSDKName(whichPushSDK: Byte) = when(whichPushSDK.toInt()){
-        0x00.toInt() -> "jpush"
-        0x01.toInt() -> "xiaomi"
-        0x02.toInt() -> "huawei"
-        0x03.toInt() -> "meizu"
-        0x04.toInt() -> "oppo"
-        0x08.toInt() -> "fcm"
+        0x00 -> "jpush"
+        0x01 -> "xiaomi"
+        0x02 -> "huawei"
+        0x03 -> "meizu"
+        0x04 -> "oppo"
+        0x08 -> "fcm"
         else -> "jpush"
     }
 

@@ -8,7 +8,7 @@ import com.lormedex.calridex.gift.CallGiftPanelFragment
 
 /** The chat module's ChatNormalService, found by ARouter through META-INF/services. */
 class ChatNormalServiceImpl : ChatNormalService {
-    override fun openWebPage(context: Context, url: String, b: Boolean) {
+    override fun openWebPage(context: Context, url: String, showTitle: Boolean) {
         WebActivity.start(context, url)
     }
 
